@@ -28,7 +28,6 @@ public class HideTestActivity extends Activity {
 		setContentView(R.layout.hidesetview);
 		View backview = (View)findViewById(R.id.back_btn);
 		final View setip_view = findViewById(R.id.setip_view);
-		finish();
 		final View logLayout = findViewById(R.id.logLayout);
 		ipEditText = (EditText)findViewById(R.id.ip_editText);
 		final CheckBox checkBoxbeta = (CheckBox)findViewById(R.id.checkbox_beta);

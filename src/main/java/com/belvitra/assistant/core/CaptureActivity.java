@@ -1,0 +1,6 @@
+package com.belvitra.assistant.core;
+
+import android.app.Activity;
+
+public class CaptureActivity extends Activity {
+}
