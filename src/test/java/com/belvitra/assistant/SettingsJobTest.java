@@ -14,8 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-
+import com.baidu.android.pushservice.PushManager;
 import com.belvitra.assistant.activity.LoginActivity;
 import com.belvitra.assistant.start.AppDriver;
 import com.belvitra.assistant.utility.AppPref;
@@ -122,6 +121,9 @@ public class SettingsJobTest {
 		assertFalse(popup.isShowing());
 		assertEquals("101", AppPref.getProjectId(settings));
 		assertEquals("翠湖名苑", AppPref.getHouseName(settings));
+		assertTrue(PushManager.getTags().contains("101"));
+		settings.findViewById(R.id.personalSetting_button_logout).performClick();
+		assertFalse(PushManager.getTags().contains("101"));
 	}
 
 	@Test

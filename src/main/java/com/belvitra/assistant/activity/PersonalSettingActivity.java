@@ -148,8 +148,8 @@ public class PersonalSettingActivity extends BaseActivity implements
 		// The server logout call is not awaited. Local state is cleared right away, whatever the
 		// response.
 		UserClient.logout(this, btrh);
-		// 清除前记下推送标签用的助理id
-		String assistantId = AppPref.getAssistantId(this);
+		// 清除前记下推送标签用的项目id
+		String projectId = AppPref.getProjectId(this);
 		
 		SharedPreferences settings = getSharedPreferences("unread",
 				MODE_PRIVATE);
@@ -167,7 +167,7 @@ public class PersonalSettingActivity extends BaseActivity implements
 		// Uses the id read before it was cleared. After clearing, the preference no longer holds
 		// it.
 		ArrayList<String> pushTags = new ArrayList<String>();
-		pushTags.add(assistantId);
+		pushTags.add(projectId);
 		PushManager.delTags(getApplicationContext(), pushTags);
 		PushManager.stopWork(this);
 		Intent intent = new Intent(PersonalSettingActivity.this,
