@@ -106,10 +106,10 @@ public class ConfirmDealingListAdapterNew extends BaseAdapter implements
 								.getContent();
 
 						if (mClientsMode != null && mClientsMode.size() > 0) {
+							// data holds this response's clients only (requests may overlap). Its size is
+							// the count passed to iDealing.
+							data.clear();
 							for (ReqDealingClientsMode.PageData mClientsModeData : mClientsMode) {
-								// data collects clients from every response until reloadData or
-								// searchReloadData clears it. Its size is the count passed to
-								// iDealing.
 								data.addAll(mClientsModeData.getClients());
 
 							}
@@ -408,7 +408,7 @@ public class ConfirmDealingListAdapterNew extends BaseAdapter implements
 		this.data.clear();
 		notifyDataSetChanged();
 		getConfirmDealingListUrl = VisitedClient.getConfirmDealingList(
-				MyApplication.getInstance(), btrh, this.projectId, null);
+				MyApplication.getInstance(), btrh, this.projectId, keyWordStr);
 	}
 
 	public void reloadData() {
