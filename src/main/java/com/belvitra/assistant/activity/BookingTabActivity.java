@@ -336,12 +336,13 @@ public class BookingTabActivity extends BaseTabActivity implements
 			ReqWaitComfirmClientMode.WaitClientItem item = reqItemConfirm.getWaitClientItem();
 			Intent intent = new Intent();
 			// The action string is only a label, because setClass below makes the intent explicit.
-			// ClientDetailActivity reads the extras "name", "phone" and "id".
+			// ClientDetailActivity reads the extras "name", "phone", "id" and "isFiling".
 			intent.setAction("ConfirmBookingListViewAdapter");
 			Bundle bundle = new Bundle();
 			bundle.putString("name", item.getClientName());
 			bundle.putString("phone", item.getClientPhone());
 			bundle.putString("id", item.getFollowId());
+			bundle.putString("isFiling", item.getIsFiling());
 
 			intent.putExtras(bundle);
 			intent.setClass(BookingTabActivity.this, ClientDetailActivity.class);

@@ -1,38 +1,18 @@
 package com.belvitra.assistant.activity;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 
 import com.belvitra.assistant.reqdatamode.HoseTypeMode;
 
 import java.util.ArrayList;
 
-public class HouseTypeAdapter extends BaseAdapter {
-	private final ArrayList<HoseTypeMode.HouseType> list;
+/**
+ * 购房类型弹框的列表，每行显示类型名称
+ */
+public class HouseTypeAdapter extends ArrayAdapter<HoseTypeMode.HouseType> {
 
 	public HouseTypeAdapter(Context context, ArrayList<HoseTypeMode.HouseType> list) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView;
+		super(context, android.R.layout.simple_list_item_1, list);
 	}
 }

@@ -29,5 +29,10 @@ public class HoseTypeMode extends BaseReqMode {
 		public String getProjectTypeId() {
 			return projectTypeId;
 		}
+
+		@Override
+		public String toString() {
+			return projectName;
+		}
 	}
 }

@@ -421,10 +421,9 @@ public class HttpUtil {
 						postimg(HttpUtil.REMOTE_HOST + FILE_UPLOAD_URL,
 								file.getPath(),followId, String.valueOf(type),businessType,
 								handler);
-					} catch (ClientProtocolException e) {
-						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						uploadFailed(handler, type);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -433,9 +432,17 @@ public class HttpUtil {
 		} catch (FileNotFoundException e) {
 			Toast.makeText(context, "文件不存在,请重新选择", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
+			uploadFailed(handler, type);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** 上传失败：what=1，"type"为图片类型 */
+	private static void uploadFailed(Handler handler, int type) {
+		Message msg = handler.obtainMessage(1);
+		msg.getData().putString("type", String.valueOf(type));
+		handler.sendMessage(msg);
 	}
 
 	public static String postimg(String urlServer, String pathToOurFile,
@@ -483,6 +490,7 @@ public class HttpUtil {
 			resEntity.consumeContent();
 		} else {
 			msg.what = 1;
+			msg.getData().putString("type", type);
 			handler.sendMessage(msg);
 		}
 		httpclient.getConnectionManager().shutdown();
