@@ -166,12 +166,9 @@ public class RefundFormActivity extends BaseActivity
 		followId = intent.getStringExtra("id");
 		isAnimFinish = intent.getBooleanExtra("anim", false);
 
-		// Refund info is fetched only on first creation. On recreation, the stored ids are put
-		// back in onRestoreInstanceState.
-		if (savedInstanceState == null) {
-			loadingDialog = DialogManager.showLoadingDialog(this, "正在获取退款信息");
-			getRefundInfoUrl = VisitedClient.getRefundInfo(this, btrh, followId);
-		}
+		// Refund info is fetched on every creation (it is not kept across recreation).
+		loadingDialog = DialogManager.showLoadingDialog(this, "正在获取退款信息");
+		getRefundInfoUrl = VisitedClient.getRefundInfo(this, btrh, followId);
 
 		initView();
 		initClick();

@@ -131,6 +131,8 @@ public class HttpUtil {
 			+ "/commitClientRelationship.do";
 	public static String GETBANKLIST = HOST_ROOT_DIR
 			+ "/getBankList.do";
+	public static String GET_PROVINCE_LIST_URL = HOST_ROOT_DIR
+			+ "/getProvinceList.do";
 	public static String GET_CONFIRM_DEALING_LIST_FOR_KEYWORD_URL = HOST_ROOT_DIR
 			+ "/getDealingClientsSearching.do";
 

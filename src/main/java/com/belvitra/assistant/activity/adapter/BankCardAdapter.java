@@ -3,36 +3,25 @@ package com.belvitra.assistant.activity.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.belvitra.assistant.reqdatamode.BankCardMode;
 
 import java.util.ArrayList;
 
-public class BankCardAdapter extends BaseAdapter {
-	private final ArrayList<BankCardMode.BankObj> list;
-
+/**
+ * 银行列表，每行一个银行名称
+ */
+public class BankCardAdapter extends ArrayAdapter<BankCardMode.BankObj> {
 	public BankCardAdapter(ArrayList<BankCardMode.BankObj> list, Context context) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, android.R.layout.simple_list_item_1, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView;
+		TextView view = (TextView) super.getView(position, convertView, parent);
+		view.setText(getItem(position).getBankName());
+		return view;
 	}
 }
