@@ -161,24 +161,28 @@ public class MainActivity extends BaseActivity implements ITextResponseListener{
 		if(!TextUtils.isEmpty(filingNum)&&Integer.parseInt(filingNum)>0){
 			AppPref.getIsChange(this);
 			mainWaitFilingTextView.setText(filingNum);
+			mainWaitFilingTextView.setVisibility(View.VISIBLE);
 		}else{
 			mainWaitFilingTextView.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(visitNum)&&Integer.parseInt(visitNum)>0){
 			AppPref.getIsChange(this);
 			mainConfirmVisitingTextView.setText(visitNum);
+			mainConfirmVisitingTextView.setVisibility(View.VISIBLE);
 		}else{
 			mainConfirmVisitingTextView.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(groupBuyNum)&&Integer.parseInt(groupBuyNum)>0){
 			AppPref.getIsChange(this);
 			mainConfirmBookingTextView.setText(groupBuyNum);
+			mainConfirmBookingTextView.setVisibility(View.VISIBLE);
 		}else{
 			mainConfirmBookingTextView.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(dealNum)&&Integer.parseInt(dealNum)>0){
 			AppPref.getIsChange(this);
 			mainConfirmDealTextView.setText(dealNum);
+			mainConfirmDealTextView.setVisibility(View.VISIBLE);
 		}else{
 			mainConfirmDealTextView.setVisibility(View.GONE);
 		}

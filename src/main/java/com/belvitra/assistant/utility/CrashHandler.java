@@ -23,9 +23,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		MyLog.d2c("崩溃 " + thread.getName() + ": " + Log.getStackTraceString(ex));
-		if (defaultHandler != null) {
-			defaultHandler.uncaughtException(thread, ex);
+		try {
+			MyLog.d2c("崩溃 " + thread.getName() + ": " + Log.getStackTraceString(ex));
+		} finally {
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
+			}
 		}
 	}
 }
