@@ -23,15 +23,12 @@ import com.belvitra.assistant.start.AppDriver;
 import com.example.haowu_assistant.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -41,22 +38,7 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {BookingJobTest.RealTabHost.class, BookingJobTest.RealTabSpec.class})
 public class BookingJobTest {
-	/** The real TabHost, as on a device (Robolectric's shadow leaves the TabWidget empty). */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	@Before
-	public void mountStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
 	private static String tab(Activity a, int i) {
 		ViewGroup tabs = (ViewGroup) a.findViewById(android.R.id.tabs);
 		return ((TextView) tabs.getChildAt(i).findViewById(R.id.tab_widget_content)).getText().toString();

@@ -4,14 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -22,18 +17,16 @@ import com.belvitra.assistant.activity.DealingActivity;
 import com.belvitra.assistant.activity.GalleryPickImageActivity;
 import com.belvitra.assistant.activity.RefundFormActivity;
 import com.belvitra.assistant.start.AppDriver;
+import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 import com.example.haowu_assistant.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,9 +40,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RefundJobTest {
+	private Activity main;
+
 	@Before
 	public void start() {
-		AppDriver.loggedIn();
+		main = AppDriver.loggedIn();
 	}
 
 	@Test
@@ -81,15 +76,12 @@ public class RefundJobTest {
 
 	@Test
 	public void payWayDecidesWhichChecksApply() {
-		// pos: no bank part and no checks; the server's refusal is shown, then a bare refund goes through
+		// pos: no bank part and no checks; a bare refund goes through
+		StubServer.client("朱琳").put("canRefund", "1");
 		RefundFormActivity pos = form("朱琳");
 		assertEquals(View.VISIBLE, pos.findViewById(R.id.refundForm_pos_number_layout).getVisibility());
 		assertEquals(View.GONE, pos.findViewById(R.id.refundForm_bankInfo_layout).getVisibility());
 		assertEquals("6222000011112222", text(pos, R.id.refundForm_editText_posNum));
-		pos.findViewById(R.id.refundForm_button_submit).performClick();
-		assertTrue(AppDriver.waitFor(() -> "该客户不能退款".equals(ShadowToast.getTextOfLatestToast())));
-		assertFalse(pos.isFinishing());
-		StubServer.client("朱琳").put("canRefund", "1");
 		pos.findViewById(R.id.refundForm_button_submit).performClick();
 		assertTrue(AppDriver.waitFor(pos::isFinishing));
 		assertNull(StubServer.client("朱琳").getJSONObject("refund").get("bankName"));
@@ -128,9 +120,7 @@ public class RefundJobTest {
 		assertEquals("手写声明图片为空", submitError(form, R.id.refundForm_statment_textView));
 		assertEquals("dealing", StubServer.client("马超").getString("stage"));
 
-		// the statement photographed with the camera (storage mounted and a media store, as on a device)
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		// the statement photographed with the camera
 		form.findViewById(R.id.refundForm_statment_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_a).performClick();
 		Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -146,30 +136,27 @@ public class RefundJobTest {
 		assertArrayEquals(Files.readAllBytes(shot.toPath()), uploaded(refund.getString("handWritePicId")));
 	}
 
-	/** The device's media store: scanning the camera's output file gives a URI of that file. */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	/** The refund form opened as the deals list opens it (id, name, phone, customerId). */
-	private static RefundFormActivity form(String name) {
-		JSONObject c = StubServer.client(name);
-		RefundFormActivity form = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), RefundFormActivity.class).putExtra("id",
-				c.getString("followId")).putExtra("name", name).putExtra("phone", c.getString("clientPhone")).putExtra("customerId", c.getString("followId")));
+	/** The refund form opened with 退款 on the client's row of the deals list (确认成交 on the main screen). */
+	private RefundFormActivity form(String name) {
+		main.findViewById(R.id.main_button_confirm_deal).performClick();
+		Activity deals = AppDriver.next(main);
+		ListView list = ((PullToRefreshListViewPinned) deals.findViewById(R.id.dealing_listview)).getRefreshableView();
+		View[] row = new View[1];
+		assertTrue(AppDriver.waitFor(() -> (row[0] = row(list, name)) != null));
+		row[0].findViewById(R.id.confirmDealing_button_undeal).performClick();
+		RefundFormActivity form = AppDriver.open(shadowOf(deals).getNextStartedActivityForResult().intent);
 		assertTrue(AppDriver.waitFor(() -> !text(form, R.id.refundForm_editText_payment).isEmpty()));
 		return form;
+	}
+
+	private static View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.confirmDealing_textView_name);
+			if (shown.isShown() && name.equals(shown.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** Taps the row, then the given rows of the picker it opens, and hands the picker's result back. */

@@ -5,28 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import com.belvitra.assistant.core.CaptureActivity;
 import com.belvitra.assistant.start.AppDriver;
 import com.example.haowu_assistant.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -34,26 +26,6 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobTest {
-	/** The device's media store: scanning the camera's file gives a content: address of that file's path. */
-	public static class MediaStoreProvider extends ContentProvider {
-		@Override public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media" + arg));
-			return out;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	@Before
-	public void mediaStore() {
-		Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
-	}
-
 	@Test
 	public void scanFromMainShowsQrText() throws Exception {
 		Activity main = AppDriver.loggedIn();
@@ -71,13 +43,16 @@ public class ScanJobTest {
 
 	@Test
 	public void photoWithoutCodeSaysSoAndCancelCloses() throws Exception {
-		Activity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		Activity main = AppDriver.loggedIn();
+		main.findViewById(R.id.main_button_scan).performClick();
+		Activity scan = AppDriver.next(main);
 		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.GRAY);
 		answerCamera(scan, photo, Activity.RESULT_OK);
 		assertEquals("未识别到二维码，请重新扫描", result(scan));
 
-		Activity cancelled = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		main.findViewById(R.id.main_button_scan).performClick();
+		Activity cancelled = AppDriver.next(main);
 		answerCamera(cancelled, null, Activity.RESULT_CANCELED);
 		assertTrue(cancelled.isFinishing());
 	}

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.example.haowu_assistant.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,8 +44,10 @@ public final class AppDriver {
 		StubServer.reset();
 	}
 
-	/** The launcher activity, created and resumed as a device starts it. */
+	/** The launcher activity, created and resumed as a device starts it (with its storage and media store). */
 	public static Activity launch() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 		Context context = RuntimeEnvironment.getApplication();
 		return open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 	}
