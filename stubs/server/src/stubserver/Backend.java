@@ -99,7 +99,7 @@ class Backend {
 			return reply(true, pass ? "报备成功" : "已驳回报备", null);
 		}
 		case "getVisitingClients.do":
-			return reply(true, "", byDay(clients(pid, x -> is(x, "visiting") && x.getString("source").equals(st)), VC));
+			return reply(true, "", bySource(clients(pid, x -> is(x, "visiting") && x.getString("source").equals(st)), VC));
 		case "getVisitingClientsSearching.do":
 			return reply(true, "", bySource(clients(pid, x -> is(x, "visiting") && match(x, kw)), VC));
 		case "checkVisitingClientVerifyCode.do": {

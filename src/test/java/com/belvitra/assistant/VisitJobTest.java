@@ -114,6 +114,7 @@ public class VisitJobTest {
 		assertEquals(R.drawable.common_button_selector,
 				shadowOf(live.findViewById(R.id.confirmVisitedLv_button_confirm).getBackground()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, expired.findViewById(R.id.confirmVisitedListView_textView_time).getVisibility());
+		assertEquals("合伙人", ((TextView) agents.getAdapter().getView(0, null, agents).findViewById(R.id.RelativeLayout0)).getText().toString());
 	}
 
 	@Test
