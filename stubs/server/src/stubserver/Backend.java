@@ -201,7 +201,7 @@ class Backend {
 			if (empty(amount) || Double.parseDouble(amount) > c.getJSONObject("booking").getDoubleValue("receivedAmount"))
 				return reply(false, "退款金额有误", null);
 			JSONObject r = new JSONObject();
-			for (String f : new String[] {"amount", "bankName", "cityId", "bankCardNo", "name", "comments", "bankCardPicId", "idCardPicId", "handWritePicId"})
+			for (String f : new String[] {"payWay", "amount", "bankName", "cityId", "bankCardNo", "name", "comments", "bankCardPicId", "idCardPicId", "handWritePicId"})
 				r.put(f, p.get(f));
 			c.put("refund", r);
 			c.put("stage", "refunded");

@@ -18,6 +18,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -28,6 +29,8 @@ public class StubServer {
 	private static final String OWNER = "stubserver.owner";
 	private static final Runnable STOPPER = StubServer::stop;
 	private static HttpServer api, release;
+	/** The raw query of the last request to each name (login.do, ...), "null" when it had none. */
+	public static final Map<String, String> QUERIES = new ConcurrentHashMap<>();
 
 	/**
 	 * Starts both servers once, seeded from the data file; later calls do nothing. Each Robolectric sandbox loads its own copy
@@ -98,6 +101,7 @@ public class StubServer {
 			String path = ex.getRequestURI().getPath();
 			String name = path.equals(RELEASE) ? "release" : path.substring(API.length());
 			Map<String, String> p = new HashMap<>();
+			QUERIES.put(name, String.valueOf(ex.getRequestURI().getRawQuery()));
 			form(ex.getRequestURI().getRawQuery(), p);
 			byte[] body = readAll(ex.getRequestBody());
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");

@@ -85,6 +85,7 @@ public class RefundJobTest {
 		pos.findViewById(R.id.refundForm_button_submit).performClick();
 		assertTrue(AppDriver.waitFor(pos::isFinishing));
 		assertNull(StubServer.client("朱琳").getJSONObject("refund").get("bankName"));
+		assertEquals("pos", StubServer.client("朱琳").getJSONObject("refund").get("payWay"));
 
 		// pos with cash: both parts, and every bank check applies in turn
 		RefundFormActivity mixed = form("胡军");

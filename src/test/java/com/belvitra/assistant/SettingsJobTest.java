@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
@@ -94,7 +96,8 @@ public class SettingsJobTest {
 
 		final Activity upd = updatePsw(settings, "123456", "abc789", "abc789");
 		assertTrue(AppDriver.waitFor(upd::isFinishing));
-		assertEquals("abc789", AppPref.getPassword(upd));
+		assertEquals("b2a03702c4218b7babd570bfa32fc69d842d25c9e2c9e8047bcad447af06ba8e", AppPref.getPassword(upd)); // SHA-256
+		assertFalse(StubServer.QUERIES.get("modifyPassword.do").contains("Password")); // sent in the body
 
 		settings.findViewById(R.id.personalSetting_button_logout).performClick();
 		Intent toLogin = shadowOf(settings).peekNextStartedActivity();
@@ -144,6 +147,6 @@ public class SettingsJobTest {
 		final Activity wrong = updatePsw(settings, "111111", "abc789", "abc789");
 		assertTrue(AppDriver.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(wrong.isFinishing());
-		assertEquals("123456", AppPref.getPassword(wrong));
+		assertEquals("8d969eef6ecad3c29a3a629280e686cf0c3f5d5a86aff3ca12020c923adc6c92", AppPref.getPassword(wrong));
 	}
 }

@@ -112,7 +112,8 @@ public class StartAndLoginTest {
 		assertEquals("李助理", AppPref.getUsername(main));
 		assertEquals("0", AppPref.getIsDisabled(main));
 		assertEquals("翠湖名苑", AppPref.getHouseName(main));
-		assertEquals("123456", AppPref.getPassword(main));
+		assertEquals("8d969eef6ecad3c29a3a629280e686cf0c3f5d5a86aff3ca12020c923adc6c92", AppPref.getPassword(main)); // SHA-256, no plain text
+		assertFalse(StubServer.QUERIES.get("login.do").contains("password")); // sent in the body
 		assertFalse(AppPref.getKey(main).isEmpty());
 		Activity again = AppDriver.launch();
 		AppDriver.settle(300);

@@ -30,10 +30,10 @@ public class UserClient extends ApiRequestClient {
 		RequestParams params = new RequestParams();
 		params.put("username", account);
 		params.put("password", password);
-		get(context, HttpUtil.REMOTE_HOST + HttpUtil.LOGIN_URL, params,
+		post(context, HttpUtil.REMOTE_HOST + HttpUtil.LOGIN_URL, params,
 				responseHandler);
 		MyLog.d(TAG,"登录"+ HttpUtil.REMOTE_HOST + HttpUtil.LOGIN_URL);
-		return AsyncHttpClient.getUrlWithQueryString(client.isUrlEncodingEnabled(), HttpUtil.REMOTE_HOST + HttpUtil.LOGIN_URL, params);
+		return HttpUtil.REMOTE_HOST + HttpUtil.LOGIN_URL;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class UserClient extends ApiRequestClient {
 		params.put("oldPassword", oldPassword);
 		params.put("newPassword", newPassword);
 		params.put("key", AppPref.getKey(MyApplication.getInstance()));
-		get(context, HttpUtil.REMOTE_HOST + HttpUtil.UPDATE_PSW_URL,
+		post(context, HttpUtil.REMOTE_HOST + HttpUtil.UPDATE_PSW_URL,
 				params, responseHandler);
 		MyLog.d("test", "修改密码"+HttpUtil.REMOTE_HOST + HttpUtil.UPDATE_PSW_URL);
 		return HttpUtil.REMOTE_HOST + HttpUtil.UPDATE_PSW_URL;

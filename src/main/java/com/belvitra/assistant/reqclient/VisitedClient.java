@@ -1,6 +1,7 @@
 package com.belvitra.assistant.reqclient;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -259,12 +260,12 @@ public class VisitedClient extends ApiRequestClient {
 			AsyncHttpResponseHandler responseHandler, String followId,
 			String clientPhone) {
 
-		// The query is built by plain string concatenation, so followId and clientPhone go out
-		// exactly as given. A null argument becomes the text "null". With followId "7" and
-		// clientPhone "123" the URL ends in "?followId=7&clientPhone=123".
+		// followId and clientPhone are URL-encoded into the query. A null argument becomes the
+		// text "null". With followId "7" and clientPhone "123" the URL ends in
+		// "?followId=7&clientPhone=123".
 		final String pathurl = HttpUtil.REMOTE_HOST
-				+ HttpUtil.GET_CLIENT_IDENTIFYCODE + "?followId=" + followId
-				+ "&clientPhone=" + clientPhone;
+				+ HttpUtil.GET_CLIENT_IDENTIFYCODE + "?followId=" + Uri.encode(followId)
+				+ "&clientPhone=" + Uri.encode(clientPhone);
 		get(mContext, pathurl, null, responseHandler);
 		MyLog.d("test", "请求上行验证码" + pathurl);
 		return pathurl;
@@ -280,7 +281,7 @@ public class VisitedClient extends ApiRequestClient {
 			AsyncHttpResponseHandler responseHandler, String clientPhone) {
 		final String pathurl = HttpUtil.REMOTE_HOST
 				+ HttpUtil.GET_CLIENT_UPPERSIDECODE + "?clientPhone="
-				+ clientPhone;
+				+ Uri.encode(clientPhone);
 		get(mContext, pathurl, null, responseHandler);
 		MyLog.d("test", "请求上行验证码电话号码" + pathurl);
 		return pathurl;
@@ -407,6 +408,7 @@ public class VisitedClient extends ApiRequestClient {
 			String bankCardNo, String name, String comments,String bankCardPicId,String idCardPicId,String handWritePicId) {
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("followId", followId);
+		mRequestParams.put("payWay", payWay);
 		mRequestParams.put("amount", amount);
 		mRequestParams.put("key", AppPref.getKey(MyApplication.getInstance()));
 		// bank details are only sent when a bank name is given

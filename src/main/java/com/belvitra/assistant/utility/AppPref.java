@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.security.MessageDigest;
+
 import com.belvitra.assistant.activity.MyApplication;
 
 /***
@@ -118,13 +120,24 @@ public class AppPref {
 	}
 
 	/**
-	 * 保存密码
+	 * 保存密码：只存其SHA-256摘要（十六进制），不存明文
 	 */
 	private static final String PASSWORD = "password";
 
 	public static void savePassword(Context mContext, String id) {
 		SharedPreferences sharedPre = AppPref.getSharedPreferences(mContext);
-		sharedPre.edit().putString(PASSWORD, id).commit();
+		sharedPre.edit().putString(PASSWORD, id == null ? null : sha256(id)).commit();
+	}
+
+	private static String sha256(String s) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes("UTF-8")))
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static String getPassword(Context mContext) {

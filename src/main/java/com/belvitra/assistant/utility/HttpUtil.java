@@ -473,7 +473,12 @@ public class HttpUtil {
 
 		MyLog.d("executing request " + httppost.getRequestLine());
 		HttpResponse response;
-		response = httpclient.execute(httppost);
+		try {
+			response = httpclient.execute(httppost);
+		} catch (IOException e) {
+			httpclient.getConnectionManager().shutdown();
+			throw e;
+		}
 		HttpEntity resEntity = response.getEntity();
 
 		MyLog.d("通信:" + response.getStatusLine());
@@ -565,6 +570,7 @@ public class HttpUtil {
 			String bankCardPicId, String idCardPicId, String handWritePicId) {
 		RequestParams params = new RequestParams();
 		params.put("followId", followId);
+		params.put("payWay", payWay);
 		params.put("amount", amount);
 		params.put("key",
 				AppPref.getKey(MyApplication.getInstance()));
