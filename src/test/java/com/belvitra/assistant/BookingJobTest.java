@@ -18,6 +18,7 @@ import com.belvitra.assistant.activity.BookingFormActivity;
 import com.belvitra.assistant.activity.BookingTabActivity;
 import com.belvitra.assistant.activity.GalleryPickImageActivity;
 import com.belvitra.assistant.activity.SpecialBookingActivity;
+import com.belvitra.assistant.activity.adapter.ConfirmBookingListViewAdapterNew;
 import com.belvitra.assistant.reqdatamode.ReqItemConfirm;
 import com.belvitra.assistant.start.AppDriver;
 import com.example.haowu_assistant.R;
@@ -276,5 +277,26 @@ public class BookingJobTest {
 	public void galleryWithoutImagesSaysSo() {
 		Activity gallery = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), GalleryPickImageActivity.class));
 		assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_empty).getVisibility());
+	}
+
+	@Test
+	public void listShowsTheAnswersRowsAndSearchSendsTheKeyword() {
+		AppDriver.loggedIn();
+		BookingTabActivity bookings = Robolectric.buildActivity(BookingTabActivity.class).setup().get();
+		assertTrue(AppDriver.waitFor(() -> "合伙人(1)".equals(tab(bookings, 0))));
+		ListView agents = list(bookings, 0);
+		ViewSwitcher empty = (ViewSwitcher) ((View) agents.getParent().getParent()).findViewById(R.id.empty_view);
+		assertEquals(0, empty.getDisplayedChild());
+		ConfirmBookingListViewAdapterNew adapter = (ConfirmBookingListViewAdapterNew) agents.getAdapter();
+		adapter.searchReloadData("无此人");
+		assertTrue(AppDriver.waitFor(() -> agents.getAdapter().getCount() == 0 && "合伙人".equals(tab(bookings, 0))));
+		adapter.onSuccess("", 200, "{\"ok\":true,\"data\":{\"content\":[{\"time\":\"2026-12-15\",\"clients\":"
+				+ "[{\"followId\":\"2009\",\"clientName\":\"吴强\"}]},{\"time\":\"2026-12-14\",\"clients\":null}]}}");
+		assertEquals(1, row(agents, "吴强"));
+		assertEquals("合伙人(1)", tab(bookings, 0));
+		adapter.onSuccess("", 200, "{\"ok\":true,\"data\":{\"content\":[{\"time\":\"2026-12-15\",\"clients\":[]}]}}");
+		assertEquals(0, agents.getAdapter().getCount());
+		assertEquals("合伙人", tab(bookings, 0));
+		assertEquals(1, empty.getDisplayedChild());
 	}
 }

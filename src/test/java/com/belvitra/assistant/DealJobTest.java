@@ -13,12 +13,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.belvitra.assistant.activity.ClientDetailActivity;
 import com.belvitra.assistant.activity.DealFormActivity;
 import com.belvitra.assistant.activity.DealingActivity;
 import com.belvitra.assistant.activity.RefundFormActivity;
+import com.belvitra.assistant.activity.adapter.ConfirmDealingListAdapterNew;
 import com.belvitra.assistant.start.AppDriver;
+import com.belvitra.assistant.uibean.DealingCustomer;
+import com.belvitra.assistant.utility.HttpUtil;
+import com.belvitra.assistant.widget.ConfirmDealingListViewAdapter;
 import com.example.haowu_assistant.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
@@ -26,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -173,5 +180,29 @@ public class DealJobTest {
 		detail.findViewById(R.id.action_btn_4).performClick();
 		assertEquals("该客户未下定审核，不能进行退款操作", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void listShowsTheAnswersRows() {
+		DealingActivity list = openDeals();
+		assertEquals(0, ((ViewSwitcher) list.findViewById(R.id.empty_view)).getDisplayedChild());
+		ListView listView = ((PullToRefreshListViewPinned) list.findViewById(R.id.dealing_listview)).getRefreshableView();
+		((ConfirmDealingListAdapterNew) listView.getAdapter()).onSuccess(HttpUtil.REMOTE_HOST + HttpUtil.GET_CONFIRM_DEALING_LIST_URL, 200,
+				"{\"ok\":true,\"data\":{\"content\":[{\"time\":\"2026-12-14\",\"clients\":"
+				+ "[{\"followId\":\"2012\",\"clientName\":\"马超\"}]},{\"time\":\"2026-12-13\",\"clients\":null}]}}");
+		assertEquals("成交确认(1)", title());
+		assertEquals(2, listView.getAdapter().getCount());
+	}
+
+	@Test
+	public void oldListDrawsAShortPhone() {
+		DealingCustomer c = new DealingCustomer();
+		c.customer = new DealingCustomer.Customer();
+		c.customer.name = "马超";
+		c.customer.phone = "87654321";
+		ArrayList<DealingCustomer> rows = new ArrayList<DealingCustomer>();
+		rows.add(c);
+		View row = new ConfirmDealingListViewAdapter(RuntimeEnvironment.getApplication(), rows).getView(0, null, null);
+		assertEquals("876**321", ((TextView) row.findViewById(R.id.confirmDealing_textView_phoneNumber)).getText().toString());
 	}
 }

@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.belvitra.assistant.activity.FillingTabActivity;
 import com.belvitra.assistant.activity.SelectReportActivity;
+import com.belvitra.assistant.activity.adapter.FillingFragmentAdapterNew;
 import com.belvitra.assistant.reqdatamode.ReqItem;
 import com.belvitra.assistant.start.AppDriver;
+import com.belvitra.assistant.utility.HttpUtil;
 import com.example.haowu_assistant.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
@@ -152,5 +156,35 @@ public class FilingJobTest {
 		other.findViewById(R.id.selectReport_button_fail).performClick();
 		assertTrue(AppDriver.waitFor(other::isFinishing));
 		assertEquals(2, StubServer.client("王芳").getIntValue("filing"));
+	}
+
+	@Test
+	public void listAnswersShowTheirRowsAndEndThePull() {
+		FillingTabActivity a = filings();
+		assertEquals(0, ((ViewSwitcher) page(a, 0).findViewById(R.id.empty_view)).getDisplayedChild());
+		FillingFragmentAdapterNew adapter = (FillingFragmentAdapterNew) list(a, 0).getAdapter();
+		String url = HttpUtil.REMOTE_HOST + HttpUtil.GET_FILING_LIST_URL;
+		adapter.onSuccess(url, 200, "{\"ok\":true,\"data\":{\"content\":[{\"time\":\"2026-12-15\",\"clients\":"
+				+ "[{\"followId\":\"2001\",\"clientName\":\"张伟\"}]},{\"time\":\"2026-12-14\",\"clients\":null}]}}");
+		assertEquals(Arrays.asList("张伟"), names(a, 0));
+		assertTrue(shows(a, "未报备(1)"));
+		// a pull whose answer has no body
+		ViewGroup pull = (ViewGroup) page(a, 0).findViewById(R.id.filing_listview);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility());
+		adapter.onSuccess(url, 200, "");
+		assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void loadingTheListAgainCountsEachClientOnce() {
+		FillingTabActivity a = filings();
+		StubServer.client("陈静").put("filing", 0);
+		((FillingFragmentAdapterNew) list(a, 0).getAdapter()).loadData();
+		assertTrue(AppDriver.waitFor(() -> shows(a, "未报备(4)")));
+		assertEquals("您还有4个客户未报备", ((TextView) page(a, 0).findViewById(R.id.filing_header)).getText().toString());
 	}
 }

@@ -166,4 +166,17 @@ public class VisitJobTest {
 		assertTrue(AppDriver.waitFor(() -> "该客户不在待到访状态".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("", ((TextView) refused.findViewById(R.id.uplink_code)).getText().toString());
 	}
+
+	@Test
+	public void recycledRowShowsOnlyItsOwnClientsMinutes() {
+		Activity main = AppDriver.loggedIn();
+		StubServer.client("周婷").put("codeExpires", System.currentTimeMillis() + 20 * 60000);
+		main.findViewById(R.id.main_button_confirmVisiting).performClick();
+		ListView social = list(AppDriver.next(main), 1);
+		View row = social.getAdapter().getView(row(social, "周婷"), null, social);
+		TextView minutes = (TextView) row.findViewById(R.id.confirmVisitedListView_textView_time);
+		assertEquals("20分钟", minutes.getText().toString());
+		social.getAdapter().getView(row(social, "赵敏"), row, social);
+		assertEquals(View.INVISIBLE, minutes.getVisibility());
+	}
 }

@@ -103,15 +103,18 @@ public class ConfirmDealingListViewAdapter extends BaseAdapter implements
 
 		StringBuilder sb = new StringBuilder();
 
-		// Needs a phone of at least 11 characters, or substring throws. For example, 13812345678
-		// shows as 138**345678.
-		if (null != number) {
+		// Hides the 4th and 5th characters and keeps at most 11. For example, 13812345678 shows
+		// as 138**345678 and 87654321 as 876**321; numbers of 5 characters or fewer, and null,
+		// are shown as they are.
+		if (null != number && number.length() > 5) {
 
 			sb.append(number.substring(0, 3)).append("**")
-					.append(number.subSequence(5, 11));
+					.append(number.subSequence(5, Math.min(11, number.length())));
 
 			viewHolder.phoneNumberTextView.setText(sb.toString());
 
+		} else {
+			viewHolder.phoneNumberTextView.setText(number);
 		}
 
 		// set date
@@ -221,14 +224,17 @@ public class ConfirmDealingListViewAdapter extends BaseAdapter implements
 			// An empty search yields an empty list, not the full one; call restore to show
 			// everything.
 			if (!Utils.isStringEmpty(searchingString)) {
-				for (DealingCustomer c : steadyData) {
+				// The mutators below change steadyData on the UI thread, under the same lock.
+				synchronized (ConfirmDealingListViewAdapter.this) {
+					for (DealingCustomer c : steadyData) {
 
-					// Name and phone are joined, so a match can span the two fields. The match is
-					// case sensitive.
-					String temString = c.customer.name + c.customer.phone;
+						// Name and phone are joined, so a match can span the two fields. The match is
+						// case sensitive.
+						String temString = c.customer.name + c.customer.phone;
 
-					if (temString.contains(searchingString)) {
-						filtedData.add(c);
+						if (temString.contains(searchingString)) {
+							filtedData.add(c);
+						}
 					}
 				}
 
@@ -265,24 +271,24 @@ public class ConfirmDealingListViewAdapter extends BaseAdapter implements
 	/**
 	 * Like the other mutators, this does not call notifyDataSetChanged; the caller must.
 	 */
-	public void addItem(DealingCustomer c) {
+	public synchronized void addItem(DealingCustomer c) {
 		data.add(c);
 		steadyData.add(c);
 	}
 
-	public void removeItem(int position) {
+	public synchronized void removeItem(int position) {
 		// Reads the item before removing it by position. Only the first equal entry in steadyData
 		// goes.
 		steadyData.remove(data.get(position));
 		data.remove(position);
 	}
 
-	public void addAll(ArrayList<DealingCustomer> newData) {
+	public synchronized void addAll(ArrayList<DealingCustomer> newData) {
 		data.addAll(newData);
 		steadyData.addAll(newData);
 	}
 
-	public void clearItems() {
+	public synchronized void clearItems() {
 		data.clear();
 		steadyData.clear();
 	}

@@ -43,6 +43,7 @@ public class BookingKeyWordAdapter extends BaseAdapter implements PinnedSectionL
 		if (listItems.size() > 0) {
 			listItems.clear();
 		}
+		sectionPosition = listPosition = 0;
 		for (int i = 0; i < sectionsNumber; i++) {
 			// type 1 is a section header, type 0 a client row
 			ReqItemConfirm section = new ReqItemConfirm(1, data.get(i).getTime());
@@ -120,14 +121,15 @@ public class BookingKeyWordAdapter extends BaseAdapter implements PinnedSectionL
 		if (item.getType() == 1) {
 			holder.titleText.setVisibility(View.VISIBLE);
 			holder.layout1.setVisibility(View.GONE);
-			// Only these three keys set the title; any other key keeps the text the recycled view
-			// already shows.
+			// These three keys get their labels; any other key is shown as it is.
 			if ("social".equals(item.getText())) {
 				holder.titleText.setText("社会");
 			} else if ("org".equals(item.getText())) {
 				holder.titleText.setText("合伙人");
 			} else if ("nature".equals(item.getText())){
 				holder.titleText.setText("自然来访");
+			} else {
+				holder.titleText.setText(item.getText());
 			}
 		} else {
 			holder.titleText.setVisibility(View.GONE);

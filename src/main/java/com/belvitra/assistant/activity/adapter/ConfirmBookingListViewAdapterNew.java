@@ -185,10 +185,10 @@ public class ConfirmBookingListViewAdapterNew extends BaseAdapter implements ITe
 		setKeywordStr(keyWordStr);
 		steadyData.clear();
 		notifyDataSetChanged();
-		ConfirmationClient.getConfirmBookingList(
+		ConfirmationClient.getConfirmBookingListForKeyword(
 				MyApplication.getInstance(),
 				responseHandler,
-				AppPref.getProjectId(context), new StringBuilder(sourceWay+"").toString());
+				AppPref.getProjectId(context), keyWordStr);
 	}
 
 	public void reloadloadData() {
@@ -272,9 +272,12 @@ public class ConfirmBookingListViewAdapterNew extends BaseAdapter implements ITe
 							steadyData.clear();
 						}
 
-						// steadyData holds every client across all sections, and its size becomes
-						// the tab count.
+						// steadyData holds every client of the sections shown, and its size becomes
+						// the tab count; like the rows, it stops at a section with no client list.
 						for (ReqWaitComfirmClientMode.ContentData contentItem : contentData) {
+							if (contentItem.getClients() == null) {
+								break;
+							}
 							steadyData.addAll(contentItem.getClients());
 						}
 						MyLog.d(TAG, "数据" + steadyData.size());
@@ -315,8 +318,14 @@ public class ConfirmBookingListViewAdapterNew extends BaseAdapter implements ITe
 							if (steadyData.size() > 0) {
 								steadyData.clear();
 							}
+							// Sections without clients: no rows and a count of 0, as for an empty response.
+							listItems.clear();
+							((BookingTabActivity) bookingTabActivity).setTabNum(
+									sourceWay == 2 || sourceWay == 1 ? sourceWay : 3, 0 + "");
 							notifyDataSetChanged();
 						}
+						// Chosen again now that the rows are built.
+						showEmptyView();
 					} else {
 						MyLog.d("test", "客户2" + steadyData.size());
 
@@ -363,6 +372,7 @@ public class ConfirmBookingListViewAdapterNew extends BaseAdapter implements ITe
 		if (listItems.size() > 0) {
 			listItems.clear();
 		}
+		sectionPosition = listPosition = 0;
 		// sectionsNumber comes from the last successful response in onSuccess.
 		for (int i = 0; i < sectionsNumber; i++) {
 			ReqWaitComfirmClientMode.ContentData cData = contentData.get(i);

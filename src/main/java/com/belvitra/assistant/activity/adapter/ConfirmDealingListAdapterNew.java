@@ -92,8 +92,8 @@ public class ConfirmDealingListAdapterNew extends BaseAdapter implements
 					pullToRefreshListView.onRefreshComplete();
 				}
 				MyLog.d("liyong", "成交列表onsuccess");
-				// This runs before parsing, so the empty view matches the rows already shown. The
-				// branch for an empty result checks again after clearing the rows.
+				// This runs before parsing, so the empty view matches the rows already shown. Both
+				// branches of a good result check again once the rows are built or cleared.
 				showEmptyView();
 
 				ReqDealingClientsMode reqDealingClientsMode = JSONObject
@@ -107,9 +107,13 @@ public class ConfirmDealingListAdapterNew extends BaseAdapter implements
 
 						if (mClientsMode != null && mClientsMode.size() > 0) {
 							// data holds this response's clients only (requests may overlap). Its size is
-							// the count passed to iDealing.
+							// the count passed to iDealing; like the rows, it stops at a page with no
+							// client list.
 							data.clear();
 							for (ReqDealingClientsMode.PageData mClientsModeData : mClientsMode) {
+								if (mClientsModeData.getClients() == null) {
+									break;
+								}
 								data.addAll(mClientsModeData.getClients());
 
 							}
@@ -125,6 +129,7 @@ public class ConfirmDealingListAdapterNew extends BaseAdapter implements
 							initListItem();
 
 							notifyDataSetChanged();
+							showEmptyView();
 
 						} else {
 							if (listItem0.size() > 0 ) {
@@ -171,6 +176,7 @@ public class ConfirmDealingListAdapterNew extends BaseAdapter implements
 		if (listItem0.size() > 0) {
 			listItem0.clear();
 		}
+		sectionPosition = listPosition = 0;
 
 		ReqItemDeal item;
 
@@ -187,8 +193,8 @@ public class ConfirmDealingListAdapterNew extends BaseAdapter implements
 			if (mClientsMode.get(j).getClients()!= null) {
 				int itemsNumber = mClientsMode.get(j).getClients()
 						.size();
-				// sectionPosition and listPosition are fields and are not reset in this method, so
-				// their values keep growing across calls.
+				// sectionPosition and listPosition are fields, set back to 0 at the start of each
+				// call.
 				section.sectionPosition = sectionPosition;
 				section.listPosition = listPosition++;
 				onSectionAdded(section, sectionPosition);

@@ -205,8 +205,7 @@ public class FillingFragmentAdapterNew extends BaseAdapter implements PinnedSect
     /** 重新开始刷新此界面数据 */
     public void reloadData() {
     	MyLog.d("test","重新请求报备列表");
-        // onSuccess appends to data, so data is emptied before the new request to avoid counting
-        // clients twice.
+        // onSuccess replaces data with the answer; it is emptied here too, before the new request.
         data.clear();//清空原数据，然后重新加载
         notifyDataSetChanged();
         // The returned string is kept so the callbacks can match a response to this request by
@@ -249,6 +248,15 @@ public class FillingFragmentAdapterNew extends BaseAdapter implements PinnedSect
 		if (TextUtils.isEmpty(responseString)||!responseString.startsWith("{")||!responseString.endsWith("}")) {
 			ApplicationUtils.showToastShortError(MyApplication.getInstance(), null);
 			MyLog.d("test","报备列表成功为空"+responseString);
+			// As on a failure: the request's pull ends, and a filing action leaves the queue.
+			if (url.equals(getListStr) && mPullRefreshListView != null) {
+				mPullRefreshListView.onRefreshComplete();
+			} else if (url.equals(filingActionStr)) {
+				if (pullToRefreshListView != null) {
+					pullToRefreshListView.onRefreshComplete();
+				}
+				fragment.filingQuene = null;
+			}
 			return;
 		}
 		
@@ -265,9 +273,15 @@ public class FillingFragmentAdapterNew extends BaseAdapter implements PinnedSect
 						// content= [ {time, clients:[]} ]
 						MyLog.d("HttpUtil", "---------------------------报备列表status=" + rfFilingMode.getDetail());
 						if (clientObjData != null && clientObjData.size() > 0) {
+							// The answer is the whole list, so it replaces what data held.
+							data.clear();
 							for (RepFilingMode.ClientObjData clientObjData2 : clientObjData) {
-								// data holds the clients of all sections; its size is the count
+								// data holds the clients of the sections shown (like the rows, it
+								// stops at a section with no client list); its size is the count
 								// shown in the header and on the tab.
+								if (clientObjData2.getClients() == null) {
+									break;
+								}
 								data.addAll(clientObjData2.getClients());
 							}
 							sectionsNumber = clientObjData.size();
@@ -296,7 +310,14 @@ public class FillingFragmentAdapterNew extends BaseAdapter implements PinnedSect
 								initListItem();
 								// 更新listview数据集
 								notifyDataSetChanged();
+							} else {
+								// Sections without clients: no rows and a count of 0, as for an empty list.
+								listItem0.clear();
+								notifyDataSetChanged();
+								fillingActivity.setTabNum(sourceWay, "0");
 							}
+							// Chosen again now that the rows are built.
+							showEmptyView();
 						} else {
 							MyLog.d("test","报备列表为空");
 							//请求到的数据是空，要及时设置数量
@@ -396,6 +417,7 @@ public class FillingFragmentAdapterNew extends BaseAdapter implements PinnedSect
 		if (listItem0.size() > 0) {
 			listItem0.clear();//先清空以前
 		}
+		sectionPosition = listPosition = 0;
 		for (int i = 0; i < sectionsNumber; i++) { 
 			MyLog.d("时间2---"+clientObjData.get(i).getTime());
 			ReqItem section = new ReqItem(1, clientObjData.get(i).getTime());

@@ -54,6 +54,7 @@ public class VisitKeyWordAdapter extends BaseAdapter implements PinnedSectionLis
 		if (listItem0.size() > 0) {
 			listItem0.clear();//先清空以前
 		}
+		sectionPosition = listPosition = 0;
 		for (int i = 0; i < sectionsNumber; i++) { 
 			ReqItemVisited section = new ReqItemVisited(1, data.get(i).getTime());
 			if(data.get(i).getClients()==null){
@@ -120,13 +121,15 @@ public class VisitKeyWordAdapter extends BaseAdapter implements PinnedSectionLis
 		if(reqItemVisited.getType() == 1){//时间段
 			groupViewHolder.titleText.setVisibility(View.VISIBLE);
 			groupViewHolder.rtv1.setVisibility(View.GONE);
-			// Only the keys "org" and "social" set a header label.
+			// The keys "org" and "social" get their labels; any other key is shown as it is.
 			if ("org".equals(reqItemVisited.getText())) {
 				//合伙人
 				groupViewHolder.titleText.setText( "合伙人");
 			} else if ("social".equals(reqItemVisited.getText())) {
 				//社会
 				groupViewHolder.titleText.setText( "社会");
+			} else {
+				groupViewHolder.titleText.setText(reqItemVisited.getText());
 			}
 		}else{//item
 			groupViewHolder.titleText.setVisibility(View.GONE);
@@ -153,6 +156,8 @@ public class VisitKeyWordAdapter extends BaseAdapter implements PinnedSectionLis
 					groupViewHolder.verifyCodeTime.setVisibility(View.VISIBLE);
 					groupViewHolder.verifyCodeTime.setText(visitTimes + "分钟");
 					groupViewHolder.verifyCodeTime.setTextColor(context.getResources().getColor(R.color.orange));
+				} else {
+					groupViewHolder.verifyCodeTime.setVisibility(View.INVISIBLE);
 				}
 				
 			} else {
