@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -276,5 +280,19 @@ public class BookingJobTest {
 	public void galleryWithoutImagesSaysSo() {
 		Activity gallery = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), GalleryPickImageActivity.class));
 		assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_empty).getVisibility());
+	}
+
+	@Test
+	public void contractPhotoTakenWhileFormIsRecreatedIsUploaded() throws Exception {
+		BookingFormActivity form = form("吴强");
+		form.findViewById(R.id.bookingForm_layout_contract).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_a).performClick();
+		Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+		Files.write(new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), "shot".getBytes());
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(form, saved);
+		BookingFormActivity again = Robolectric.buildActivity(BookingFormActivity.class, form.getIntent()).setup(saved).get();
+		shadowOf(again).receiveResult(request, Activity.RESULT_OK, null);
+		uploaded(again, R.id.conformBooking_contract_textView, "上传团购合同图片成功");
 	}
 }

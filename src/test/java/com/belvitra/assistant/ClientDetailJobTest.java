@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientDetailJobTest {
@@ -156,5 +157,27 @@ public class ClientDetailJobTest {
 			if (t != null) return t;
 		}
 		return null;
+	}
+
+	@Test
+	public void recommenderWithoutPhoneIsNotCalled() {
+		AppDriver.loggedIn();
+		StubServer.client("马超").getJSONArray("recommenders").getJSONObject(0).remove("brokerPhone");
+		Activity d = detail("ConfirmDealingListAdapter", "canRefund", "1");
+		d.findViewById(R.id.callIcon2).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
+	public void walkInClientWithoutRecommendersIsShownAsTheServerHasIt() {
+		AppDriver.loggedIn();
+		StubServer.client("孙浩").put("clientName", "孙浩然");
+		ShadowToast.reset();
+		Activity d = AppDriver.open(new Intent("ConfirmBookingListViewAdapter3")
+				.setClass(RuntimeEnvironment.getApplication(), ClientDetailActivity.class)
+				.putExtra("name", "孙浩").putExtra("phone", "13800000011").putExtra("id", "2011"));
+		assertTrue(AppDriver.waitFor(() -> d.findViewById(R.id.tuijianrenRl).getVisibility() == View.GONE));
+		assertEquals("孙浩然", ((TextView) d.findViewById(R.id.bookingForm_textView_identifer)).getText().toString());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,5 +174,15 @@ public class DealJobTest {
 		detail.findViewById(R.id.action_btn_4).performClick();
 		assertEquals("该客户未下定审核，不能进行退款操作", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyAnswerToTheDealFreesTheForm() {
+		openDeals();
+		DealFormActivity form = fillDeal(tap("胡军", R.id.confirmDealing_button_confirm), "330102900101123");
+		View overlay = form.findViewById(R.id.dealForm_notification_layout);
+		assertTrue(overlay.isShown());
+		form.onSuccess(ReflectionHelpers.getField(form, "dealActionUrl"), 200, "");
+		assertFalse(overlay.isShown());
 	}
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -17,16 +19,19 @@ import com.belvitra.assistant.activity.DealingActivity;
 import com.belvitra.assistant.activity.GalleryPickImageActivity;
 import com.belvitra.assistant.activity.RefundFormActivity;
 import com.belvitra.assistant.start.AppDriver;
+import com.belvitra.assistant.utility.HttpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 import com.example.haowu_assistant.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -218,5 +223,44 @@ public class RefundJobTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+	}
+
+	@Test
+	public void statementPhotoTakenWhileFormIsRecreatedIsUploaded() throws IOException {
+		RefundFormActivity form = form("马超");
+		form.findViewById(R.id.refundForm_statment_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_a).performClick();
+		Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+		writePhoto(new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(form, saved);
+		RefundFormActivity again = Robolectric.buildActivity(RefundFormActivity.class, form.getIntent()).setup(saved).get();
+		shadowOf(again).receiveResult(request, Activity.RESULT_OK, null);
+		assertTrue(AppDriver.waitFor(() -> "上传手写声明图片成功".equals(text(again, R.id.refundForm_statment_textView))));
+		assertTrue(AppDriver.waitFor(() -> "20000.00元".equals(text(again, R.id.refundForm_editText_refundAmount))));
+	}
+
+	@Test
+	public void failedInfoOffersReloadAndEmptySubmitAnswerFreesTheForm() {
+		String host = HttpUtil.REMOTE_HOST;
+		HttpUtil.REMOTE_HOST = "http://127.0.0.1:1";
+		RefundFormActivity form;
+		try {
+			form = AppDriver.open(new Intent(main, RefundFormActivity.class).putExtra("id", "2013").putExtra("name", "朱琳"));
+			assertTrue(AppDriver.waitFor(() -> "点击重新加载".equals(text(form, R.id.refundForm_notification_textView))));
+		} finally {
+			HttpUtil.REMOTE_HOST = host;
+		}
+		View overlay = form.findViewById(R.id.refundForm_notification_layout);
+		assertTrue(overlay.isShown());
+		overlay.performClick();
+		assertTrue(AppDriver.waitFor(() -> "pos".equals(text(form, R.id.refundForm_editText_payment))));
+
+		form.findViewById(R.id.refundForm_button_submit).performClick();
+		assertTrue(overlay.isShown());
+		form.onSuccess(ReflectionHelpers.getField(form, "refundActionUrl"), 200, "");
+		assertFalse(overlay.isShown());
+		form.onBackPressed();
+		assertTrue(form.isFinishing());
 	}
 }

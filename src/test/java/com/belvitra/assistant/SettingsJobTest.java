@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -145,5 +146,18 @@ public class SettingsJobTest {
 		assertTrue(AppDriver.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(wrong.isFinishing());
 		assertEquals("123456", AppPref.getPassword(wrong));
+	}
+
+	@Test
+	public void savedProjectNoLongerListedCanBeChanged() {
+		Activity settings = settings(AppDriver.loggedIn());
+		StubServer.state().getJSONArray("projects").remove(0); // 翠湖名苑, the saved project
+		settings.findViewById(R.id.relate).performClick();
+		Activity change = AppDriver.open(shadowOf(settings).getNextStartedActivityForResult().intent);
+		LinearLayout list = (LinearLayout) change.findViewById(R.id.projectView);
+		assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1));
+		list.getChildAt(0).findViewById(R.id.item_lin).performClick();
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_img).getVisibility());
+		assertTrue(change.findViewById(R.id.change_project_button).isEnabled());
 	}
 }

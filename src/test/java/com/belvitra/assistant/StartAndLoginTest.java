@@ -225,4 +225,28 @@ public class StartAndLoginTest {
 		}
 		return null;
 	}
+
+	@Test
+	public void splashWaitsForALateUpdateAnswer() throws Exception {
+		StubServer.release().put("force", true);
+		UmengUpdateAgent.setAnswer(0, release());
+		Activity welcome;
+		synchronized (Class.forName("stubserver.Backend")) { // the server answers once this block ends
+			welcome = AppDriver.launch();
+			AppDriver.advance(1500);
+		}
+		assertTrue(AppDriver.waitFor(() -> title("新版本更新")));
+		assertNull(shadowOf(welcome).peekNextStartedActivity());
+		assertFalse(welcome.isFinishing());
+
+		StubServer.release().put("force", false);
+		Activity again;
+		synchronized (Class.forName("stubserver.Backend")) {
+			again = AppDriver.launch();
+			AppDriver.advance(1500);
+			assertNull(shadowOf(again).peekNextStartedActivity());
+		}
+		assertTrue(AppDriver.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
+		assertTrue(AppDriver.next(again) instanceof LoginActivity);
+	}
 }

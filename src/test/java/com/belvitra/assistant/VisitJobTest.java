@@ -166,4 +166,18 @@ public class VisitJobTest {
 		assertTrue(AppDriver.waitFor(() -> "该客户不在待到访状态".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("", ((TextView) refused.findViewById(R.id.uplink_code)).getText().toString());
 	}
+
+	@Test
+	public void shortClientPhoneIsShownWholeAfterConfirmation() {
+		Activity main = AppDriver.loggedIn();
+		VisitingObj client = new VisitingObj();
+		client.setFollowId("2005");
+		client.setClientName("杨帆");
+		client.setClientPhone("87654321");
+		ConfirmVisitedActivity confirm = AppDriver.open(new Intent(main, ConfirmVisitedActivity.class).putExtra("item", client));
+		enter(confirm, "246810");
+		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertEquals("已成功提交，杨帆 (87654321) 已进入到访保护,保护期30天",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
 }

@@ -57,8 +57,8 @@ public class BaseTabActivity extends FragmentActivity implements OnScrollListene
 	protected String tempKeyWord = null;
 	/**
 	 * Runs on the thread that built the activity. It receives the trimmed keyword 500 ms after the
-	 * last edit. The keyword is stored in tempKeyWord before any check, so onResume repeats
-	 * whatever arrived last.
+	 * last edit. The keyword is stored in tempKeyWord before any check; onResume repeats it only
+	 * when it passes the same checks.
 	 */
 	Handler handler = new Handler() {
 		@Override

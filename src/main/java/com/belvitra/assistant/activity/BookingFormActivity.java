@@ -218,12 +218,14 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Keeps the four identifiers from the launching intent across recreation.
-		// onRestoreInstanceState reads the same keys.
+		// Keeps the four identifiers from the launching intent, and the photo paths the camera
+		// writes to, across recreation. onRestoreInstanceState reads the same keys.
 		outState.putString("id", id);
 		outState.putString("name", name);
 		outState.putString("phone", phone);
 		outState.putString("followId", followId);
+		outState.putString("curContractPicPath", curContractPicPath);
+		outState.putString("curRecptPicPath", curRecptPicPath);
 
 	}
 
@@ -235,6 +237,8 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 		name = savedInstanceState.getString("name");
 		phone = savedInstanceState.getString("phone");
 		followId = savedInstanceState.getString("followId");
+		curContractPicPath = savedInstanceState.getString("curContractPicPath");
+		curRecptPicPath = savedInstanceState.getString("curRecptPicPath");
 
 	}
 
@@ -693,12 +697,14 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 		if (isFiling == null) {
 			notificationLayout.setVisibility(View.VISIBLE);
 			notificationTextView.setText("正在提交表单");
+			notificationTextView.setVisibility(View.VISIBLE);
 			// The returned URL is kept so onSuccess and onFailure can tell this reply from the
 			// house-type one.
 			confirmBookingUrl = VisitedClient.confirmBooking(this, btrh, followId, name,	phone, form, this.contractPicId, this.invoicePicId);
 		} else if ("1".equals(isFiling)) {
 			notificationLayout.setVisibility(View.VISIBLE);
 			notificationTextView.setText("正在提交表单");
+			notificationTextView.setVisibility(View.VISIBLE);
 			confirmBookingUrl = VisitedClient.confirmBooking(this, btrh, followId, name,	phone, form, this.contractPicId, this.invoicePicId);
 		} else if ("0".equals(isFiling)) {
 			AlertDialog dialog = new AlertDialog.Builder(this).setTitle("该客户尚未报备,可能存在风险。")
@@ -708,6 +714,7 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 							dialog.dismiss();
 							notificationLayout.setVisibility(View.VISIBLE);
 							notificationTextView.setText("正在提交表单");
+							notificationTextView.setVisibility(View.VISIBLE);
 							confirmBookingUrl = VisitedClient
 									.confirmBooking(
 											BookingFormActivity.this,
@@ -909,6 +916,7 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 	// picType 2为合同图片，1为收据图片
 	private void uploadImage(String path, int picType) {
 		notificationTextView.setText("正在上传图片");
+		notificationTextView.setVisibility(View.VISIBLE);
 		notificationLayout.setVisibility(View.VISIBLE);
 
 		// Clears the success flag of the picture being replaced before the upload starts, so a
@@ -960,7 +968,7 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 					Toast.makeText(BookingFormActivity.this, "上传失败", Toast.LENGTH_LONG)
 							.show();
 					return;
-				} else if (obj.toString().contains("413")) {
+				} else if (!obj.toString().startsWith("{") && obj.toString().contains("413")) {
 					ApplicationUtils.showToastShort(BookingFormActivity.this,
 							"图片太大，上传失败");
 					break;
@@ -1037,6 +1045,9 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 				|| !responseString.endsWith("}")) {
 			ApplicationUtils
 					.showToastShortError(MyApplication.getInstance(), null);
+			if (apiUrl.equals(this.confirmBookingUrl)) {
+				notificationLayout.setVisibility(View.GONE);
+			}
 			return;
 		} else if (apiUrl.equals(this.getHouseTypeUrl)) {
 			HoseTypeMode resp = JSONObject.parseObject(responseString, HoseTypeMode.class);
@@ -1122,9 +1133,9 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 	public void afterTextChanged(Editable s) {
 		String temp = s.toString();
 		// Only a text of exactly "0" triggers this; "05" or "10" are kept. The field emptied is
-		// always the deposit field.
+		// the one typed in: the deposit or the POS amount.
 		if (s.toString().substring(0).equals("0")) {
-			depositEditText.setText("");
+			s.clear();
 		}
 	}
 	

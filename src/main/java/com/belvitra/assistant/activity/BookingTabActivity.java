@@ -360,7 +360,7 @@ public class BookingTabActivity extends BaseTabActivity implements
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// 重新请求key字搜索的事件
-		if (tempKeyWord != null) {
+		if (!Utils.isEmpty(tempKeyWord) && !(ApplicationUtils.isNumeric(tempKeyWord) && tempKeyWord.length() < 2)) {
 			httpForHint(tempKeyWord);
 		}
 

@@ -417,10 +417,9 @@ public class ClientDetailActivity extends Activity implements OnClickListener,
 							tuijianrenRl.setVisibility(View.GONE);
 						}
 					}
-					// The client name and phone from the server are applied only when at least one
-					// recommender is returned. With an empty list, the values passed in the intent
-					// stay on screen.
-					if (clientInfo != null && clientInfo.getRecommenderList().size() > 0) {
+					// The client name and phone from the server are applied whenever the detail is
+					// returned, with or without recommenders.
+					if (clientInfo != null) {
 						LayoutInflater inflater = LayoutInflater
 								.from(ClientDetailActivity.this);
 						tuijianrenRl.removeAllViews();
@@ -565,8 +564,8 @@ public class ClientDetailActivity extends Activity implements OnClickListener,
 									}
 									// This compares the masked number with the text shown in this
 									// row's phone view, so a call goes out only when the two
-									// match.
-									if(number.equals(phone.getText())){
+									// match. A recommender without a phone number is not called.
+									if(number != null && number.equals(phone.getText())){
 										initDialog(recommender.getBrokerPhone());
 									}
 								}

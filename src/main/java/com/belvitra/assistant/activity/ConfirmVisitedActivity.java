@@ -105,7 +105,7 @@ public class ConfirmVisitedActivity extends Activity  implements ITextResponseLi
 								StringBuilder sb = new StringBuilder();
 								if (null != number)
 								{
-									sb.append(number.substring(0, 3) + "**" + number.subSequence(5, 11));
+									sb.append(number.length() < 11 ? number : number.substring(0, 3) + "**" + number.subSequence(5, 11));
 								}
 								String message = "已成功提交，" + visitingObj.getClientName() + " (" + sb.toString() + ") 已进入到访保护,保护期"+confirmVisitedData.getVisitedProtectDays()+"天";
 								AlertDialog alertDialog = new AlertDialog.Builder(this)

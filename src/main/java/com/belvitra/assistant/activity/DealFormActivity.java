@@ -173,6 +173,11 @@ public class DealFormActivity extends Activity implements android.view.View.OnCl
 	public void onSuccess(String apiUrl, int statusCode, String responseString) {
 		if(TextUtils.isEmpty(responseString)||!responseString.startsWith("{")||!responseString.endsWith("}")){
 			ApplicationUtils.showToastShortError(MyApplication.getInstance(), null);
+			if( apiUrl.equals(dealActionUrl) ){
+				notificationLayout.setClickable(false);
+				notificationLayout.setFocusable(false);
+				notificationLayout.setVisibility(View.GONE);
+			}
 		}else{
 			if( apiUrl.equals(dealActionUrl) ){
 				notificationLayout.setClickable(false);

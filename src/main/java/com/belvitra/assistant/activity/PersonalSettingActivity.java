@@ -213,4 +213,11 @@ public class PersonalSettingActivity extends BaseActivity implements
 		super.onPause();
 		MobclickAgent.onPause(PersonalSettingActivity.this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The update listener set by updateVersion2 is global; it must not keep this screen.
+		UmengUpdateAgent.setUpdateListener(null);
+	}
 }

@@ -181,6 +181,10 @@ public class RefundFormActivity extends BaseActivity
 		outState.putString("name", name);
 		outState.putString("phone", phone);
 		outState.putString("followId", followId);
+		// The camera may outlive this activity, so the photo paths it writes to are kept too.
+		outState.putString("curStatmentPicPath", curStatmentPicPath);
+		outState.putString("curCardPicPath", curCardPicPath);
+		outState.putString("curIdentiferPicPath", curIdentiferPicPath);
 	}
 
 	@Override
@@ -190,6 +194,9 @@ public class RefundFormActivity extends BaseActivity
 		this.name = savedInstanceState.getString("name");
 		this.phone = savedInstanceState.getString("phone");
 		this.followId = savedInstanceState.getString("followId");
+		this.curStatmentPicPath = savedInstanceState.getString("curStatmentPicPath");
+		this.curCardPicPath = savedInstanceState.getString("curCardPicPath");
+		this.curIdentiferPicPath = savedInstanceState.getString("curIdentiferPicPath");
 	}
 
 	private void initView() {
@@ -351,6 +358,7 @@ public class RefundFormActivity extends BaseActivity
 			notificationLayout.setFocusable( true);
 			
 			notificationTextView.setText( "正在提交表单" );
+			notificationTextView.setVisibility( View.VISIBLE );
 			notificationLayout.setVisibility( View.VISIBLE);
 			disableBackButton();
 			refundActionUrl = VisitedClient.refundAction( this, btrh,
@@ -649,6 +657,7 @@ public class RefundFormActivity extends BaseActivity
 	private void uploadImage(String filePath, int type) {
 
 		notificationTextView.setText("正在上传图片");
+		notificationTextView.setVisibility(View.VISIBLE);
 		notificationLayout.setVisibility(View.VISIBLE);
 
 		String businessType = "2";
@@ -689,9 +698,9 @@ public class RefundFormActivity extends BaseActivity
 						break;
 					}
 					
-					// A body containing "413" is read as the server refusing the file for its size
-					// (HTTP 413), and it is not parsed as JSON.
-					if( object.toString().contains("413")){
+					// A body that is not JSON and contains "413" is read as the server refusing the
+					// file for its size (HTTP 413), and it is not parsed as JSON.
+					if( !object.toString().startsWith("{") && object.toString().contains("413")){
 						ApplicationUtils.showToastShort( 
 								MyApplication.getInstance() , "图片太大，上传失败");
 						break;
@@ -806,6 +815,15 @@ public class RefundFormActivity extends BaseActivity
 				!responseString.endsWith( "}" ))
 		{
 		    ApplicationUtils.showToastShortError( MyApplication.getInstance(), null);
+		    // As in onFailure, the request's loading dialog or overlay is closed; failed refund
+		    // info offers a reload.
+		    if (apiUrl.equals(getRefundInfoUrl)) {
+		        loadingDialog.dismiss();
+		        reloadRefundInfo();
+		    } else if (apiUrl.equals(refundActionUrl)) {
+		        notificationLayout.setVisibility(View.GONE);
+		        enableBackButton();
+		    }
 		    return ;
 		}
 		
@@ -903,11 +921,12 @@ public class RefundFormActivity extends BaseActivity
 	public void onFailure(String apiUrl, int statusCode, String responseString) {
 
 		// Every failure shows the network toast. Only the loading dialog or overlay of the
-		// matching request is then hidden.
+		// matching request is then hidden; failed refund info offers a reload.
 		ApplicationUtils.showToastNetWorkErrorShort();
 
 		if (apiUrl.equals(getRefundInfoUrl)) {
 			loadingDialog.dismiss();
+			reloadRefundInfo();
 
 		}
 		else
@@ -924,10 +943,12 @@ public class RefundFormActivity extends BaseActivity
 		clientRefundInfo=resp;
 		String payment = resp.getPayWay();
 		final String refundAmount;
-		// The amount text is padded to two decimals for display: "100.0" gets one "0" and shows
-		// "100.00", while "100" gets ".00" and also shows "100.00".
-		if(resp.getAmount().contains(".0")){
+		// The amount text is padded to two decimals for display: "100.0" or "100.5" gets one "0",
+		// "100" gets ".00", and "100.25" is shown as it is.
+		if(resp.getAmount().matches(".*\\.\\d")){
 			refundAmount = String.valueOf( resp.getAmount()) + "0" ;
+		}else if(resp.getAmount().contains(".")){
+			refundAmount = String.valueOf( resp.getAmount());
 		}else{
 			refundAmount = String.valueOf( resp.getAmount()) + ".00" ;
 		}
@@ -980,6 +1001,7 @@ public class RefundFormActivity extends BaseActivity
 		});
 
 		notificationTextView.setText("点击重新加载");
+		notificationTextView.setVisibility(View.VISIBLE);
 
 	}
 

@@ -20,6 +20,7 @@ import com.belvitra.assistant.reqdatamode.RepVisitingMode;
 import com.belvitra.assistant.reqdatamode.ReqItemVisited;
 import com.belvitra.assistant.utility.AppPref;
 import com.belvitra.assistant.utility.ApplicationUtils;
+import com.belvitra.assistant.utility.Utils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class VisitedTabActivity extends BaseTabActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		if (tempKeyWord != null) {
+		if (!Utils.isEmpty(tempKeyWord) && !(ApplicationUtils.isNumeric(tempKeyWord) && tempKeyWord.length() < 2)) {
 			httpForHint(tempKeyWord);
 		}
 	}

@@ -30,7 +30,8 @@ import java.text.DecimalFormat;
 
 /**
  * Splash screen. It asks the server whether a forced update is required, then opens the main or
- * login screen after 1000 ms unless a forced update was flagged.
+ * login screen after 1000 ms, or when the answer comes if that is later, unless a forced update was
+ * flagged.
  */
 public class WelcomeActivity extends Activity implements ITextResponseListener
 {
@@ -38,6 +39,8 @@ public class WelcomeActivity extends Activity implements ITextResponseListener
 	private BaseTextResponserHandle btrh;
 	private String forceUrl = null;// 强制更新URL
 	private boolean isForceFinish = false;
+	private boolean isForceAnswered = false;// 强制更新接口已返回
+	private boolean isDelayOver = false;// 1秒已到，等待强制更新结果
 	private String size = "0d";
 	private double sizeDouble = 0d;
 
@@ -63,9 +66,10 @@ public class WelcomeActivity extends Activity implements ITextResponseListener
 				public void run()
 				{
 					MyLog.d("test", "线程1");
-					// isForceFinish is set only in onSuccess. It holds back navigation only if the
-					// response arrives within the 1000 ms delay.
-					if (!isForceFinish)
+					// isForceFinish is set only in onSuccess. Navigation waits for the answer: if it
+					// has not come yet, onSuccess or onFailure navigates when it comes.
+					isDelayOver = true;
+					if (!isForceFinish && isForceAnswered)
 					{
 						gotoMainView();
 						MyLog.d("test", "检查完成1");
@@ -154,6 +158,11 @@ public class WelcomeActivity extends Activity implements ITextResponseListener
 		{
 			ApplicationUtils.showToastShortError(this, "获取数据失败");
 		}
+		isForceAnswered = true;
+		if (isDelayOver && !isForceFinish)
+		{
+			gotoMainView();
+		}
 	}
 
 	@Override
@@ -161,6 +170,11 @@ public class WelcomeActivity extends Activity implements ITextResponseListener
 	{
 		MyLog.d("test", "强制更新请求结束失败");
 		ApplicationUtils.showToastNetWorkErrorShort();
+		isForceAnswered = true;
+		if (isDelayOver && !isForceFinish)
+		{
+			gotoMainView();
+		}
 	}
 
 	// 调用强制更新接口

@@ -146,10 +146,10 @@ public class activity_change_project extends Activity implements ITextResponseLi
 				public void onClick(View v)
 				{
 					// The check images are compared by reference, so clicking the item that is
-					// already selected does nothing.
-					if(item_img != currentView.findViewById(R.id.item_img)){
+					// already selected does nothing. With no item selected yet any click selects.
+					if(currentView == null || item_img != currentView.findViewById(R.id.item_img)){
 						item_img.setVisibility(View.VISIBLE);
-						currentView.findViewById(R.id.item_img).setVisibility(View.GONE);
+						if (currentView != null) currentView.findViewById(R.id.item_img).setVisibility(View.GONE);
 						currentView = tView;
 						currentName = cityObj.getProjectName();
 						currentProjectId = cityObj.getProjectId();
