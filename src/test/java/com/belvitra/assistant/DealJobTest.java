@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,5 +205,16 @@ public class DealJobTest {
 		rows.add(c);
 		View row = new ConfirmDealingListViewAdapter(RuntimeEnvironment.getApplication(), rows).getView(0, null, null);
 		assertEquals("876**321", ((TextView) row.findViewById(R.id.confirmDealing_textView_phoneNumber)).getText().toString());
+	}
+
+	@Test
+	public void emptyAnswerToTheDealFreesTheForm() {
+		openDeals();
+		DealFormActivity form = fillDeal(tap("胡军", R.id.confirmDealing_button_confirm), "330102900101123");
+		View overlay = form.findViewById(R.id.dealForm_notification_layout);
+		assertTrue(overlay.isShown());
+		form.onSuccess(ReflectionHelpers.getField(form, "dealActionUrl"), 200, "");
+		assertFalse(overlay.isShown());
+		assertTrue(AppDriver.waitFor(form::isFinishing)); // the server's own answer
 	}
 }

@@ -149,4 +149,17 @@ public class SettingsJobTest {
 		assertFalse(wrong.isFinishing());
 		assertEquals("8d969eef6ecad3c29a3a629280e686cf0c3f5d5a86aff3ca12020c923adc6c92", AppPref.getPassword(wrong));
 	}
+
+	@Test
+	public void savedProjectNoLongerListedCanBeChanged() {
+		Activity settings = settings(AppDriver.loggedIn());
+		StubServer.state().getJSONArray("projects").remove(0); // 翠湖名苑, the saved project
+		settings.findViewById(R.id.relate).performClick();
+		Activity change = AppDriver.open(shadowOf(settings).getNextStartedActivityForResult().intent);
+		LinearLayout list = (LinearLayout) change.findViewById(R.id.projectView);
+		assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1));
+		list.getChildAt(0).findViewById(R.id.item_lin).performClick();
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_img).getVisibility());
+		assertTrue(change.findViewById(R.id.change_project_button).isEnabled());
+	}
 }
