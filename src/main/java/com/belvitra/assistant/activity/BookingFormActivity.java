@@ -168,7 +168,7 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 	/**
 	 * Counter for POS row keys and remove-button tags.
 	 */
-	private int j = 0;
+	private int posRowKey = 0;
 
 	private Map<Integer, View> viewMap = new HashMap<Integer, View>();
 	private Map<Integer, EditText> etMap = new HashMap<Integer, EditText>();
@@ -180,7 +180,7 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 	private boolean isdetail = false;
 
 	private String projectId;
-	private ListView tv_houseType;
+	private ListView houseTypeListView;
 	private TextView textHint_houseType;
 	private ArrayList<HouseType> houseTypeData;
 	private RelativeLayout houseTypeLayout;
@@ -281,7 +281,7 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 		houseTypePop.setBackgroundDrawable(new BitmapDrawable());
 		houseTypePop.setOutsideTouchable(true);
 		houseTypePop.setFocusable(true);
-		tv_houseType = (ListView) pop_view.findViewById(R.id.tv_houseType);
+		houseTypeListView = (ListView) pop_view.findViewById(R.id.tv_houseType);
 		// 下定金额
 		depositEditText = (EditText) findViewById(R.id.dealForm_editText_contractNum);
 		depositEditText.addTextChangedListener(this);
@@ -318,7 +318,7 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 		// 提示文本
 		notificationTextView = (TextView) findViewById(R.id.bookingForm_notification_textView);
 
-		// 上传合同的imgavew
+		// 上传合同的ImageView
 		contractImageView = (ImageView)findViewById(R.id.conformBooking_imageview_contract);
 
 		// 上传合同textview
@@ -327,7 +327,7 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 		// 上传收据的声明
 		statementTextView = (TextView)findViewById(R.id.bookingForm_receipt_textView);
 		
-		// 上传收据的imgavew
+		// 上传收据的ImageView
 		receiptImageView = (ImageView)findViewById(R.id.conformBooking_imageview_receipt);
 
 		// 上传收据textview
@@ -343,10 +343,10 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 		// tapping the house-type row only shows a failure toast.
 		getHouseTypeUrl=VisitedClient.getHouseType(this, btrh, AppPref.getProjectId(this));
 		
-		onClick();
+		resetToCashPayment();
 	}
 
-	private void onClick() {
+	private void resetToCashPayment() {
 		bookingFormExtraRowsContainerLayout.removeAllViews();
 		etList = new ArrayList<EditText>();
 		viewMap.clear();
@@ -368,8 +368,8 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 				// on each opening, so they always see the current houseTypeData.
 				houseTypePop.showAsDropDown(v, 200, 0);
 				adapter=new HouseTypeAdapter(this, houseTypeData);
-				tv_houseType.setAdapter(adapter);
-				tv_houseType.setOnItemClickListener(new OnItemClickListener() {
+				houseTypeListView.setAdapter(adapter);
+				houseTypeListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent,
 							View view, int position, long id) {
@@ -396,14 +396,12 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 		case R.id.bookingForm_layout_contract:
 			MobclickAgent.onEvent(MyApplication.getInstance(), "upload_book_contract");//友盟统计分析 -----按钮点击
 			Utils.hideSofeWord(this);
-			RelativeLayout layout = (RelativeLayout) findViewById(R.id.bookingForm_layout_container);
 			selectPicDialog(this, PICKIMAGETYPE_CONTRACT);
 			break;
 
 		case R.id.bookingForm_layout_receipt:
 			MobclickAgent.onEvent(MyApplication.getInstance(), "upload_book_receipt");//友盟统计分析 -----按钮点击
 			Utils.hideSofeWord(this);
-			RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.bookingForm_layout_container);
 			selectPicDialog(this, PICKIMAGETYPE_RECEIPT);
 			break;
 
@@ -422,18 +420,17 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 			LayoutInflater mInflater4 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view4 = mInflater4.inflate(
 					R.layout.view_confirmingbooking_item_posnum, null);
-			TextView view1 = (TextView) view4.findViewById(R.id.bookingForm_pos_textview);
 			EditText eText4 = (EditText) view4
 					.findViewById(R.id.bookingForm_pos_editText);
 			View addButton4 = view4.findViewById(R.id.bookForm_add_pos_button);
 			View removeButton4 = view4
 					.findViewById(R.id.bookForm_remove_pos_button);
-			// j only ever grows, so each row's key in viewMap and etMap and its remove-button tag
+			// posRowKey only ever grows, so each row's key in viewMap and etMap and its remove-button tag
 			// stay unique, even after the maps are cleared.
-			j++;
-			removeButton4.setTag(j);
-			viewMap.put(j, view4);
-			etMap.put(j, eText4);
+			posRowKey++;
+			removeButton4.setTag(posRowKey);
+			viewMap.put(posRowKey, view4);
+			etMap.put(posRowKey, eText4);
 			addButton4.setOnClickListener(this);
 			removeButton4.setOnClickListener(this);
 
@@ -445,7 +442,7 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 			View bookFormbutton3 = firstView3
 					.findViewById(R.id.bookForm_remove_pos_button);
 			if (bookFormbutton3 != null) {
-				bookFormbutton3.setVisibility(8);
+				bookFormbutton3.setVisibility(View.GONE);
 			}
 
 			etList.add(eText4);
@@ -456,8 +453,8 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 
 			// The tag is the Integer key set when the row was added, so the same tag finds both
 			// the row view and its EditText.
-			View vv = viewMap.get(v.getTag());
-			bookingFormExtraRowsContainerLayout.removeView(vv);
+			View posRow = viewMap.get(v.getTag());
+			bookingFormExtraRowsContainerLayout.removeView(posRow);
 
 			EditText et = etMap.get(v.getTag());
 			etList.remove(et);
@@ -481,16 +478,16 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 			View addButton3 = view3.findViewById(R.id.bookForm_add_pos_button);
 			View removeButton3 = view3
 					.findViewById(R.id.bookForm_remove_pos_button);
-			j++;
-			if (j == 1) {
-				removeButton3.setVisibility(8);
+			posRowKey++;
+			if (posRowKey == 1) {
+				removeButton3.setVisibility(View.GONE);
 			} else {
 				removeButton3.setVisibility(View.VISIBLE);
 			}
 
-			removeButton3.setTag(j);
-			viewMap.put(j, view3);
-			etMap.put(j, eText3);
+			removeButton3.setTag(posRowKey);
+			viewMap.put(posRowKey, view3);
+			etMap.put(posRowKey, eText3);
 			addButton3.setOnClickListener(this);
 			removeButton3.setOnClickListener(this);
 
@@ -499,7 +496,7 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 			View bookFormbutton = firstView
 					.findViewById(R.id.bookForm_remove_pos_button);
 			if (bookFormbutton != null) {
-				bookFormbutton.setVisibility(8);
+				bookFormbutton.setVisibility(View.GONE);
 
 			}
 			etList.add(eText3);
@@ -541,16 +538,15 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 			
 			View view6 = mInflater5.inflate(
 					R.layout.view_confirmingbooking_item_posnum, null);
-			TextView view16 = (TextView) view6.findViewById(R.id.bookingForm_pos_textview);
 			EditText eText6 = (EditText) view6
 					.findViewById(R.id.bookingForm_pos_editText);
 			View addButton6 = view6.findViewById(R.id.bookForm_add_pos_button);
 			View removeButton6 = view6
 					.findViewById(R.id.bookForm_remove_pos_button);
-			j++;
-			removeButton6.setTag(j);
-			viewMap.put(j, view6);
-			etMap.put(j, eText6);
+			posRowKey++;
+			removeButton6.setTag(posRowKey);
+			viewMap.put(posRowKey, view6);
+			etMap.put(posRowKey, eText6);
 			addButton6.setOnClickListener(this);
 			removeButton6.setOnClickListener(this);
 
@@ -567,7 +563,7 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 			View bookFormbutton2 = firstView2
 					.findViewById(R.id.bookForm_remove_pos_button);
 			if (bookFormbutton2 != null) {
-				bookFormbutton2.setVisibility(8);
+				bookFormbutton2.setVisibility(View.GONE);
 
 			}
 			break;
@@ -1030,7 +1026,6 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 		// leaves the form as it is.
 		if (apiUrl.equals(this.confirmBookingUrl)) {
 			notificationLayout.setVisibility(View.GONE);
-			notificationLayout.setVisibility(View.GONE);
 		}
 
 	}
@@ -1072,7 +1067,6 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 			}
 		}else {
 			
-			notificationLayout.setVisibility(View.GONE);
 			notificationLayout.setVisibility(View.GONE);
 
 			BaseReqMode resp = JSONObject.parseObject(responseString,BaseReqMode.class);
@@ -1131,10 +1125,9 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String temp = s.toString();
 		// Only a text of exactly "0" triggers this; "05" or "10" are kept. The field emptied is
 		// the one typed in: the deposit or the POS amount.
-		if (s.toString().substring(0).equals("0")) {
+		if (s.toString().equals("0")) {
 			s.clear();
 		}
 	}
@@ -1147,14 +1140,14 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 	 */
 	public void selectPicDialog(final Activity mActivity , final int type) {
 		final Dialog myDialog = new Dialog(mActivity, R.style.DefaultDialog);
-		View exitView = View.inflate(mActivity, R.layout.common_dialog_select, null);
-		Button btn1= (Button) exitView.findViewById(R.id.button_a);
-		Button btn2 = (Button) exitView.findViewById(R.id.button_b);
-		btn1.setOnClickListener(new OnClickListener() {
+		View dialogView = View.inflate(mActivity, R.layout.common_dialog_select, null);
+		Button cameraButton= (Button) dialogView.findViewById(R.id.button_a);
+		Button galleryButton = (Button) dialogView.findViewById(R.id.button_b);
+		cameraButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (type==1) {
+				if (type == PICKIMAGETYPE_CONTRACT) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// Without external storage nothing is launched and the dialog stays open.
 					if (Utils.isExternalStorageExist()) {
@@ -1183,8 +1176,8 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 						myDialog.dismiss();
 					}
 				}
-				if (2==type) {
-					Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				if (type == PICKIMAGETYPE_RECEIPT) {
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					if (Utils.isExternalStorageExist()) {
 						String rootDir = Environment.getExternalStorageDirectory()
 								.getPath();
@@ -1197,11 +1190,11 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 								.format(new Date());
 						fileName = "RECEIPT_" + fileName + "_";
 						
-						File file2 = new File(fileDir, fileName);
-						curRecptPicPath = file2.getPath();
-						intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file2));
+						File file = new File(fileDir, fileName);
+						curRecptPicPath = file.getPath();
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 
-						BookingFormActivity.this.startActivityForResult(intent2,
+						BookingFormActivity.this.startActivityForResult(intent,
 								INTENT_RECEIPT_TAKEPIC);
 						
 						myDialog.dismiss();
@@ -1211,11 +1204,11 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 			}
 		});
 		
-		btn2.setOnClickListener(new OnClickListener() {
+		galleryButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if (type==1) {
+				if (type == PICKIMAGETYPE_CONTRACT) {
 					// The picker returns the chosen file in the "path" extra that onActivityResult
 					// reads.
 					Intent intent = new Intent(BookingFormActivity.this,
@@ -1226,17 +1219,17 @@ public class BookingFormActivity extends Activity implements OnClickListener,
 					
 					myDialog.dismiss();
 				}
-				if(2==type){
-					Intent broadIntent = new Intent(BookingFormActivity.this,
+				if(type == PICKIMAGETYPE_RECEIPT){
+					Intent intent = new Intent(BookingFormActivity.this,
 							GalleryPickImageActivity.class);
-					BookingFormActivity.this.startActivityForResult(broadIntent,
+					BookingFormActivity.this.startActivityForResult(intent,
 							INTENT_RECEIPT_PICKPIC);
 					
 					myDialog.dismiss();
 				}
 			}
 		});
-		myDialog.setContentView(exitView);
+		myDialog.setContentView(dialogView);
 		
 		myDialog.setCancelable(true);
 		myDialog.setCanceledOnTouchOutside(true);

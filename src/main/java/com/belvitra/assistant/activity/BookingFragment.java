@@ -11,7 +11,6 @@ import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -108,7 +107,7 @@ AdapterView.OnItemClickListener
 			MyLog.d("test", "requestCode/" + requestCode
 					+ "resultCode/" + resultCode
 					+ "刷新");
-			adapter.reloadloadData();
+			adapter.reloadData();
 		}
 	}
 
@@ -117,7 +116,7 @@ AdapterView.OnItemClickListener
 		MobclickAgent.onResume( context );
 		// adapter is null until onCreateView has run, so there is nothing to reload before then.
 		if( adapter != null )
-		      adapter.reloadloadData();
+		      adapter.reloadData();
 	}
 	
 	public void onPause(){
@@ -137,7 +136,7 @@ AdapterView.OnItemClickListener
 			MobclickAgent.onEvent(MyApplication.getInstance(), "click_visit_social_tab");
 		}
 		
-		Object object = ((Adapter) parent.getAdapter()).getItem(position);
+		Object object = parent.getAdapter().getItem(position);
 		if (object != null && object instanceof ReqItemConfirm) {
 			ReqItemConfirm reqItemConfirm = (ReqItemConfirm) object;
 			// Only rows of type 0 carry a waiting client and open the detail screen; other rows do
@@ -177,14 +176,14 @@ AdapterView.OnItemClickListener
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-		adapter.reloadloadData();
+		adapter.reloadData();
 		// Switches the empty view back to its first child while the reload runs.
 		emptyvs.setDisplayedChild(0);
 	}
 
 	public void reloadData() {
 		if (adapter != null) {
-			adapter.reloadloadData();
+			adapter.reloadData();
 			MyLog.d("test", "下定操作完成，刷新");
 		}
 	}
@@ -219,7 +218,7 @@ AdapterView.OnItemClickListener
 			if (!Utils.isStringEmpty(searchingString)) {
 				adapter.searchReloadData(searchingString);
 			} else {
-				adapter.reloadloadData();
+				adapter.reloadData();
 			}
 		}
 

@@ -98,15 +98,15 @@ public class BookingTabActivity extends BaseTabActivity implements
 		iniTopTitleBar();
 		initTabs();
 
-		Bundle hostBundle = new Bundle();
+		Bundle partnerBundle = new Bundle();
 		// These type values are the cases in setTabNum: 2 is partner, 1 is social, 3 is natural.
 		// Tab positions 0, 1, 2 hold types 2, 1, 3, in the order addTab is called.
-		hostBundle.putInt("type", 2);
+		partnerBundle.putInt("type", 2);
 		tabview1 = createTabView(getApplicationContext(), "合伙人", "");
 
 		mTabsAdapter.addTab(
 				mTabHost.newTabSpec(tabId_1).setIndicator(tabview1),
-				BookingFragment.class, hostBundle);
+				BookingFragment.class, partnerBundle);
 
 		Bundle socialBundle = new Bundle();
 		socialBundle.putInt("type", 1);
@@ -156,9 +156,9 @@ public class BookingTabActivity extends BaseTabActivity implements
 	/**
 	 * 给验证下定页面的三个tab添加数字
 	 * 
-	 * @param tabTupe
+	 * @param tabType
 	 */
-	public void setTabNum(int tabTupe, String num) {
+	public void setTabNum(int tabType, String num) {
 		// Does nothing until all three tab views exist, that is, until onCreate has built them.
 		if (tabview1 == null) {
 			MyLog.d("tabview1  null");
@@ -172,7 +172,7 @@ public class BookingTabActivity extends BaseTabActivity implements
 		}
 		// An empty num leaves the label unchanged, and "0" shows the bare name. Any other value is
 		// appended, e.g. "5" gives "合伙人(5)" and null gives "合伙人(null)". Unknown types are ignored.
-		switch (tabTupe) {
+		switch (tabType) {
 		case 2:
 			setTabLabel(tabview1, "合伙人", num);
 			break;

@@ -143,7 +143,6 @@ public class BookingKeyWordAdapter extends BaseAdapter implements PinnedSectionL
 			holder.phoneNumberTextView.setText(number);
 			if (!TextUtils.isEmpty(waitClientItem.time)) {
 				String lastModified = waitClientItem.time;
-				ApplicationUtils.getLastModifiedFomatData(lastModified);
 				String dateNoY = ApplicationUtils.getLastModifiedFomatNoY(lastModified);
 				holder.dateTextView.setText(dateNoY);
 			} else {
@@ -165,7 +164,7 @@ public class BookingKeyWordAdapter extends BaseAdapter implements PinnedSectionL
 
 		public ViewHolder(View baseView) {
 			titleText = (TextView) baseView.findViewById(R.id.RelativeLayout0);
-			layout1 = (View) baseView.findViewById(R.id.RelativeLayout1);
+			layout1 = baseView.findViewById(R.id.RelativeLayout1);
 			nameTextView = (TextView) baseView
 					.findViewById(R.id.confirmBooking_textView_name);
 			phoneNumberTextView = (TextView) baseView

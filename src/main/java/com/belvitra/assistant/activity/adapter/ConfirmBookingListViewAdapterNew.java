@@ -140,8 +140,6 @@ public class ConfirmBookingListViewAdapterNew extends BaseAdapter implements ITe
 			holder.phoneNumberTextView.setText(number);
 			if (!TextUtils.isEmpty(waitClientItem.time)) {
 				String lastModified = waitClientItem.time;
-				ApplicationUtils
-						.getLastModifiedFomatData(lastModified);
 				String dateNoY = ApplicationUtils
 						.getLastModifiedFomatNoY(lastModified);
 				holder.dateTextView.setText(dateNoY);
@@ -191,22 +189,19 @@ public class ConfirmBookingListViewAdapterNew extends BaseAdapter implements ITe
 				AppPref.getProjectId(context), keyWordStr);
 	}
 
-	public void reloadloadData() {
+	public void reloadData() {
 		setKeywordStr(null);
 		steadyData.clear();
 		notifyDataSetChanged();
 		ConfirmationClient.getConfirmBookingList(context, responseHandler,
-				AppPref.getProjectId(context), new StringBuilder(sourceWay+"").toString());
+				AppPref.getProjectId(context), sourceWay + "");
 	}
 
 	public void nextPageLoad() {
 
-		int currentItemCount = getCount();
-
-		int pageIndex = (int) Math.ceil(currentItemCount / PAGE_SIZE);
 		ConfirmationClient.getConfirmBookingList(
 				MyApplication.getInstance(), responseHandler,
-				AppPref.getProjectId(context), new StringBuilder(sourceWay+"").toString());
+				AppPref.getProjectId(context), sourceWay + "");
 
 	}
 
@@ -225,7 +220,7 @@ public class ConfirmBookingListViewAdapterNew extends BaseAdapter implements ITe
 
 		public ViewHolder(View baseView) {
 			titleText = (TextView) baseView.findViewById(R.id.RelativeLayout0);
-			layout1 = (View) baseView.findViewById(R.id.RelativeLayout1);
+			layout1 = baseView.findViewById(R.id.RelativeLayout1);
 			nameTextView = (TextView) baseView
 					.findViewById(R.id.confirmBooking_textView_name);
 			phoneNumberTextView = (TextView) baseView
@@ -365,7 +360,7 @@ public class ConfirmBookingListViewAdapterNew extends BaseAdapter implements ITe
 	private int sectionPosition = 0, listPosition = 0;
 	private ArrayList<ReqItemConfirm> listItems;
 
-	protected void prepareSections(int sectionsNumber2) {
+	protected void prepareSections(int sectionsNumber) {
 	}
 
 	public void initListItemData() {
