@@ -52,7 +52,6 @@ public class Activity_MyBankCard_Type extends Activity implements AdapterView.On
 		View  button=findViewById(R.id.back_button);
 		button.setOnClickListener(this);
 		listview=(ListView) findViewById(R.id.bankcard_type_listview);
-		button.setOnClickListener(this);
 		listview.setOnItemClickListener(this);
 		getList();
 	}

@@ -69,8 +69,8 @@ public class ClientDetailActivity extends Activity implements OnClickListener,
 	public static int RELATEREQCODE = 190;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_clientdetai_layout);
 
 		if (TextUtils.isEmpty(AppPref.getProjectId(ClientDetailActivity.this))) {
@@ -133,7 +133,6 @@ public class ClientDetailActivity extends Activity implements OnClickListener,
 		}
 		((TextView) findViewById(R.id.title_textview)).setText("客户详情");
 		View backBtn = findViewById(R.id.back_button);
-		myIntent.getBundleExtra("");
 		backBtn.setOnClickListener(this);
 		View dealView = findViewById(R.id.dealview);
 		dealView.setVisibility(View.GONE);
@@ -150,10 +149,9 @@ public class ClientDetailActivity extends Activity implements OnClickListener,
 			sendView2.setVisibility(View.GONE);
 			actionTextView.setText("到访确认");
 			actionTextView.setOnClickListener(ClientDetailActivity.this);
-			Intent myIntent2 = getIntent();
 			// sourceWay falls back to 2 when the extra is absent.
-			sourceWay = myIntent2.getIntExtra("sourceWay", 2);
-			Serializable obj = myIntent2.getSerializableExtra("item");
+			sourceWay = myIntent.getIntExtra("sourceWay", 2);
+			Serializable obj = myIntent.getSerializableExtra("item");
 			if(obj != null){
 				visitingObj = (VisitingObj) obj;
 			}else if(isNotif){
@@ -432,11 +430,9 @@ public class ClientDetailActivity extends Activity implements OnClickListener,
 							tuijianrenRl.addView(tView);
 							TextView time = (TextView) tView
 									.findViewById(R.id.tuijian_date);
-							// These locals shadow the name and phone fields inside the loop, which
-							// is why the fields are written below as this.name and this.phone.
-							TextView phone = (TextView) tView
+							TextView recommenderPhoneView = (TextView) tView
 									.findViewById(R.id.refundForm_editText_receiptNum);
-							TextView name = (TextView) tView
+							TextView recommenderNameView = (TextView) tView
 									.findViewById(R.id.newCustomer_listview_textView_phone);
 							TextView store = (TextView) tView
 									.findViewById(R.id.brokerStore_textView);
@@ -446,12 +442,11 @@ public class ClientDetailActivity extends Activity implements OnClickListener,
 							} else {
 								store.setText("");
 							}
-							name.setText(recommender.getBrokerName());
+							recommenderNameView.setText(recommender.getBrokerName());
 							if (TextUtils.isEmpty(recommender.getTime())) {
 								time.setText("");
 							} else {
 								String timeStr = recommender.getTime();
-								ApplicationUtils.getLastModifiedFomatData(timeStr);
 								String timeNoY = ApplicationUtils.getLastModifiedFomatNoY(timeStr);
 								time.setText(timeNoY);
 								
@@ -478,7 +473,7 @@ public class ClientDetailActivity extends Activity implements OnClickListener,
 								number = recommender.getBrokerPhone();
 							}
 
-							phone.setText(number);
+							recommenderPhoneView.setText(number);
 							// The actionTextView2 field ends up pointing at the last row's button.
 							// Each row's listener uses the recommender captured for that row.
 							actionTextView2 = (TextView) tView
@@ -565,7 +560,7 @@ public class ClientDetailActivity extends Activity implements OnClickListener,
 									// This compares the masked number with the text shown in this
 									// row's phone view, so a call goes out only when the two
 									// match. A recommender without a phone number is not called.
-									if(number != null && number.equals(phone.getText())){
+									if(number != null && number.equals(recommenderPhoneView.getText())){
 										initDialog(recommender.getBrokerPhone());
 									}
 								}

@@ -112,13 +112,13 @@ public class DealFormActivity extends Activity implements android.view.View.OnCl
 	private void submit(){
 		String contractNum = contractNumEditText.getText().toString().trim();
 		String amount = moneyAmountEditText.getText().toString();
-		String bolck = blockEditText.getText().toString();
+		String block = blockEditText.getText().toString();
 		String apartment = apartmentEditText.getText().toString();
 		String space = spaceEditText.getText().toString();
 		String construction = apartmentConstructionEditText.getText().toString();
 		String note = notesEditText.getText().toString();
 		String chinapid =chinapidedit.getText().toString();
-		String houseNum=bolck+"幢"+apartment+"室";
+		String houseNum=block+"幢"+apartment+"室";
 		notificationLayout.setClickable(true);
 		notificationLayout.setFocusable(true);
 		notificationLayout.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class DealFormActivity extends Activity implements android.view.View.OnCl
 			apartmentEditText.setError("房号为空");
 		}else if( Utils.isStringEmpty(chinapidedit.getText().toString())){
 			chinapidedit.requestFocus();
-			chinapidedit.setError("身份证为空");;
+			chinapidedit.setError("身份证为空");
 		}else{
 			int textlength =chinapidedit.getText().length();
 			if((15==textlength)||(18==textlength)){

@@ -136,9 +136,9 @@ public class RefundFormActivity extends BaseActivity
 	private TextView notificationTextView;
 	private RelativeLayout notificationLayout;
 	/**
-	 * 0x80 + 0x3f is 191, which keeps it apart from the image request codes and from 100.
+	 * 191 keeps it apart from the image request codes and from 100.
 	 */
-	public static final int CITY_EDI = 0x80 + 0x3f;
+	public static final int CITY_EDI = 191;
 	private TextView citynametextview;
 	private ClientRefundData clientRefundInfo;
 
@@ -324,7 +324,6 @@ public class RefundFormActivity extends BaseActivity
 		String bankName=this.issueBankEditText.getText().toString();
 		String cityId=""+this.citynametextview.getTag();
 		String bankCardNo=""+this.bankCardNumEditText.getText().toString();
-		String name=cardHolderName;
 		String comments=this.noteEditText.getText().toString();
 		
 		boolean flag=true;
@@ -363,7 +362,7 @@ public class RefundFormActivity extends BaseActivity
 			disableBackButton();
 			refundActionUrl = VisitedClient.refundAction( this, btrh,
 					followId, payWay, amount, bankName,
-					cityId, bankCardNo, name, comments,
+					cityId, bankCardNo, cardHolderName, comments,
 					bankCardPicId, idCardPicId, handWritePicId );
 		}
 	}
@@ -449,12 +448,12 @@ public class RefundFormActivity extends BaseActivity
 	 */
 	public void selectPicDialog(Activity mActivity, final int type) {
 		final Dialog myDialog = new Dialog(mActivity, R.style.DefaultDialog);
-		View exitView = View.inflate(mActivity, R.layout.common_dialog_select,
+		View dialogView = View.inflate(mActivity, R.layout.common_dialog_select,
 				null);
 
-		Button btn1 = (Button) exitView.findViewById(R.id.button_a), btn2 = (Button) exitView
+		Button cameraButton = (Button) dialogView.findViewById(R.id.button_a), galleryButton = (Button) dialogView
 				.findViewById(R.id.button_b);
-		btn1.setOnClickListener(new OnClickListener() {
+		cameraButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -477,7 +476,7 @@ public class RefundFormActivity extends BaseActivity
 
 					switch (type) {
 						/* 手写声明 */
-						case 1 : {
+						case PICKIMAGETYPE_STATMENT : {
 							String subDir = "/photo/statment";
 							File photoDir = new File(rootDir + subDir);
 							if (!photoDir.exists())
@@ -497,7 +496,7 @@ public class RefundFormActivity extends BaseActivity
 						break;
 						
 						/* 银行卡照片 */
-						case 2 : {
+						case PICKIMAGETYPE_CARDPIC : {
 							
 							String subDir = "/photo/cardpic";
 							File photoDir = new File(rootDir + subDir);
@@ -515,10 +514,7 @@ public class RefundFormActivity extends BaseActivity
 						break;
 						
 						/* 客户身份证 */
-						case 3 : {
-							rootDir = Environment
-									.getExternalStorageDirectory()
-									.getPath();
+						case PICKIMAGETYPE_IDENTIFER : {
 							String subDir = "/photo/identifer";
 							File photoDir = new File(rootDir + subDir);
 							if (!photoDir.exists())
@@ -545,7 +541,7 @@ public class RefundFormActivity extends BaseActivity
 			}
 		});
 
-		btn2.setOnClickListener(new OnClickListener() {
+		galleryButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -555,15 +551,15 @@ public class RefundFormActivity extends BaseActivity
 						GalleryPickImageActivity.class);
 				switch (type) {
 					/* 手写声明 */
-					case 1 :
+					case PICKIMAGETYPE_STATMENT :
 						startActivityForResult(intent, INTENT_STATMENT_PICKPIC);
 						break;
 					/* 银行卡照片 */
-					case 2 :
+					case PICKIMAGETYPE_CARDPIC :
 						startActivityForResult(intent, INTENT_CARDPIC_PICKPIC);
 						break;
 					/* 客户身份证 */
-					case 3 :
+					case PICKIMAGETYPE_IDENTIFER :
 						startActivityForResult(intent, INTENT_IDENTIFER_PICKPIC);
 						break;
 				}// end switch
@@ -572,7 +568,7 @@ public class RefundFormActivity extends BaseActivity
 					myDialog.dismiss();
 			}
 		});
-		myDialog.setContentView(exitView);
+		myDialog.setContentView(dialogView);
 		myDialog.setCancelable(true);
 		myDialog.setCanceledOnTouchOutside(true);
 		myDialog.show();
@@ -660,7 +656,7 @@ public class RefundFormActivity extends BaseActivity
 		notificationTextView.setVisibility(View.VISIBLE);
 		notificationLayout.setVisibility(View.VISIBLE);
 
-		String businessType = "2";
+		String businessType = HttpUtil.BUSINESS_TYPE_REFUND;
 		// The flag for this image is cleared before the upload starts, so the form treats the
 		// image as missing until the server confirms the new file.
 		if ( type == 5)

@@ -148,13 +148,13 @@ public class VisitKeyWordAdapter extends BaseAdapter implements PinnedSectionLis
 			groupViewHolder.clientPhone.setText(sb.toString());
             
             // 验证码剩余时间
-			int visitTimes = item.getVerifyCodeRemainTime();
+			int remainMinutes = item.getVerifyCodeRemainTime();
 			// 可到访或正在到访点状态
-			if (visitTimes > 0) {
+			if (remainMinutes > 0) {
 				groupViewHolder.confirmVisitedButton.setBackgroundResource(R.drawable.common_button_selector);
-				if (visitTimes <= 30) {
+				if (remainMinutes <= 30) {
 					groupViewHolder.verifyCodeTime.setVisibility(View.VISIBLE);
-					groupViewHolder.verifyCodeTime.setText(visitTimes + "分钟");
+					groupViewHolder.verifyCodeTime.setText(remainMinutes + "分钟");
 					groupViewHolder.verifyCodeTime.setTextColor(context.getResources().getColor(R.color.orange));
 				} else {
 					groupViewHolder.verifyCodeTime.setVisibility(View.INVISIBLE);
@@ -171,7 +171,6 @@ public class VisitKeyWordAdapter extends BaseAdapter implements PinnedSectionLis
             if(!TextUtils.isEmpty(item.getTime())){
             	String timeStr = item.getTime();
             	// 显示不带年份的时间
-            	ApplicationUtils.getLastModifiedFomatData(timeStr);
             	String timeNoY = ApplicationUtils.getLastModifiedFomatNoY(timeStr);
             	groupViewHolder.createTime.setText( timeNoY);
             } else{
