@@ -26,7 +26,7 @@ public class HideTestActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hidesetview);
-		View backview = (View)findViewById(R.id.back_btn);
+		View backview = findViewById(R.id.back_btn);
 		final View setip_view = findViewById(R.id.setip_view);
 		final View logLayout = findViewById(R.id.logLayout);
 		ipEditText = (EditText)findViewById(R.id.ip_editText);
@@ -52,7 +52,6 @@ public class HideTestActivity extends Activity {
 		}else{
 			setip_view.setVisibility(View.GONE);
 		}
-		ipEditText = (EditText)findViewById(R.id.ip_editText);
 		ipEditText.setText(AppPref.getCustomeIP(MyApplication.getInstance()).replace("http://", ""));
 		backview.setOnClickListener(new View.OnClickListener() {
 			@Override

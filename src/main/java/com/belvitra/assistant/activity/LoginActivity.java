@@ -48,7 +48,6 @@ public class LoginActivity extends BaseActivity implements ITextResponseListener
 		setContentView(R.layout.activity_login);
 		
 		context = this;
-		findViewById(R.id.linearLayout1);
 		
 		btrh = new BaseTextResponserHandle(this);
 		SharedPreferences settings = getSharedPreferences("unread", Context.MODE_PRIVATE);

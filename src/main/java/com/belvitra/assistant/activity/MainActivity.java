@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity implements ITextResponseListener{
 	private FrameLayout scanButton;
 	
 	// 确认到访，待报备，确认成团，确认成交
-	private FrameLayout confirmVisitedButton,filingButton,confirmBookingButton,confirmDealealButton;
+	private FrameLayout confirmVisitedButton,filingButton,confirmBookingButton,confirmDealButton;
 	private TextView mainWaitFilingTextView;
 	private TextView mainConfirmVisitingTextView;
 	private TextView mainConfirmBookingTextView;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements ITextResponseListener{
 		confirmBookingButton = (FrameLayout) findViewById(R.id.main_button_confirm_booking);
 				
 		scanButton = (FrameLayout) findViewById(R.id.main_button_scan);
-		confirmDealealButton = (FrameLayout) findViewById(R.id.main_button_confirm_deal);
+		confirmDealButton = (FrameLayout) findViewById(R.id.main_button_confirm_deal);
 		personalSettingButton = (ImageView) findViewById(R.id.main_button_setting);
 				
 		mainWaitFilingTextView = (TextView) findViewById(R.id.main_imageView_waitBaobei);
@@ -159,28 +159,24 @@ public class MainActivity extends BaseActivity implements ITextResponseListener{
 	public void initData(){
 		System.out.println("filingNum："+filingNum+"visitNum:"+visitNum+"groupBuyNum:"+groupBuyNum+"dealNum:"+dealNum);
 		if(!TextUtils.isEmpty(filingNum)&&Integer.parseInt(filingNum)>0){
-			AppPref.getIsChange(this);
 			mainWaitFilingTextView.setText(filingNum);
 			mainWaitFilingTextView.setVisibility(View.VISIBLE);
 		}else{
 			mainWaitFilingTextView.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(visitNum)&&Integer.parseInt(visitNum)>0){
-			AppPref.getIsChange(this);
 			mainConfirmVisitingTextView.setText(visitNum);
 			mainConfirmVisitingTextView.setVisibility(View.VISIBLE);
 		}else{
 			mainConfirmVisitingTextView.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(groupBuyNum)&&Integer.parseInt(groupBuyNum)>0){
-			AppPref.getIsChange(this);
 			mainConfirmBookingTextView.setText(groupBuyNum);
 			mainConfirmBookingTextView.setVisibility(View.VISIBLE);
 		}else{
 			mainConfirmBookingTextView.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(dealNum)&&Integer.parseInt(dealNum)>0){
-			AppPref.getIsChange(this);
 			mainConfirmDealTextView.setText(dealNum);
 			mainConfirmDealTextView.setVisibility(View.VISIBLE);
 		}else{
@@ -228,7 +224,7 @@ public class MainActivity extends BaseActivity implements ITextResponseListener{
 			}
 		});
 		
-		confirmDealealButton.setOnClickListener(new View.OnClickListener() {
+		confirmDealButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -289,8 +285,8 @@ public class MainActivity extends BaseActivity implements ITextResponseListener{
 				ReqIndexNumMode req = JSONObject.parseObject(responseString, ReqIndexNumMode.class);
 				if (req != null) {
 					if (req.isOk() ) {
-						ReqIndexNumMode.IndexClient IndexClientData = req.getData();
-						if (IndexClientData != null) {						
+						ReqIndexNumMode.IndexClient indexClientData = req.getData();
+						if (indexClientData != null) {						
 							filingNum = req.getData().getFilingNum();
 							visitNum = req.getData().getVisitNum();
 							groupBuyNum = req.getData().getGroupBuyNum();

@@ -180,7 +180,7 @@ public class PersonalSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(String apiUrl, int requestCode, String result) {
+	public void onSuccess(String apiUrl, int statusCode, String responseString) {
 
 	}
 

@@ -130,18 +130,14 @@ public class WelcomeActivity extends Activity implements ITextResponseListener
 			if (apiUrl.equals(forceUrl))
 			{
 				MyLog.d("test强制更新请求结束成功");
-				ForceUpdateObj cObj = JSONObject.parseObject(responseString, ForceUpdateObj.class);
+				ForceUpdateObj forceUpdateObj = JSONObject.parseObject(responseString, ForceUpdateObj.class);
 
-				ForceUpdateObj.ForceUpdateData forceUpdateData = cObj.getData();
-				if (cObj.isOk())
+				ForceUpdateObj.ForceUpdateData forceUpdateData = forceUpdateObj.getData();
+				if (forceUpdateObj.isOk())
 				{
 					if (forceUpdateData != null)
 					{
 						String isforce = forceUpdateData.getIsforce();
-						forceUpdateData.getNeeded();
-						forceUpdateData.getUpdateMessage();
-						forceUpdateData.getUri();
-						forceUpdateData.getSize();
 						MyLog.d("test强制更新返回结果" + forceUpdateData.toString());
 						// isforce is matched to "Y" ignoring case. Any other value, including
 						// null, leaves the normal navigation in place.

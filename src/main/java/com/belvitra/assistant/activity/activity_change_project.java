@@ -1,7 +1,6 @@
 package com.belvitra.assistant.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,9 +121,9 @@ public class activity_change_project extends Activity implements ITextResponseLi
 	 */
 	public void getView(ArrayList<ChangeProjectMode.ChangeProjectObj> list)
 	{
-		for (final ChangeProjectMode.ChangeProjectObj cityObj : list)
+		for (final ChangeProjectMode.ChangeProjectObj project : list)
 		{
-			MyLog.d("test", "对象" + cityObj.toString());
+			MyLog.d("test", "对象" + project.toString());
 			final View tView = inflater.inflate(R.layout.item_project, null);
 			TextView item_status = (TextView) tView.findViewById(R.id.item_status);
 			TextView item_name = (TextView) tView.findViewById(R.id.item_name);
@@ -132,12 +131,12 @@ public class activity_change_project extends Activity implements ITextResponseLi
 			item_img.setVisibility(View.GONE);
 			// The item whose id matches the saved project gets the check mark and becomes the
 			// starting selection.
-			if (AppPref.getProjectId(this).equals(cityObj.getProjectId()))
+			if (AppPref.getProjectId(this).equals(project.getProjectId()))
 			{
 				item_img.setVisibility(View.VISIBLE);
 				currentView = tView;
-				this.currentName = cityObj.getProjectName();
-				this.currentProjectId = cityObj.getProjectId();
+				this.currentName = project.getProjectName();
+				this.currentProjectId = project.getProjectId();
 			}
 			View item_lin = tView.findViewById(R.id.item_lin);
 			item_lin.setOnClickListener(new View.OnClickListener()
@@ -151,8 +150,8 @@ public class activity_change_project extends Activity implements ITextResponseLi
 						item_img.setVisibility(View.VISIBLE);
 						if (currentView != null) currentView.findViewById(R.id.item_img).setVisibility(View.GONE);
 						currentView = tView;
-						currentName = cityObj.getProjectName();
-						currentProjectId = cityObj.getProjectId();
+						currentName = project.getProjectName();
+						currentProjectId = project.getProjectId();
 						// Confirm is enabled only when the choice differs from the saved project.
 						if(currentProjectId.equals(AppPref.getProjectId(activity_change_project.this))){
 							change_project_button.setEnabled(false);
@@ -163,8 +162,8 @@ public class activity_change_project extends Activity implements ITextResponseLi
 					}
 				}
 			});
-			item_status.setText(cityObj.getProjectStatus() + ": ");
-			item_name.setText(cityObj.getProjectName());
+			item_status.setText(project.getProjectStatus() + ": ");
+			item_name.setText(project.getProjectName());
 
 			projectView.addView(tView);
 			scroll.setVisibility(View.VISIBLE);
@@ -186,11 +185,11 @@ public class activity_change_project extends Activity implements ITextResponseLi
 			{
 				if (obj.isOk())
 				{
-					ArrayList<ChangeProjectMode.ChangeProjectObj> cityObjList = obj.getData();
+					ArrayList<ChangeProjectMode.ChangeProjectObj> projectList = obj.getData();
 					// A null or empty list leaves the area blank with no message.
-					if (cityObjList != null && cityObjList.size() > 0)
+					if (projectList != null && projectList.size() > 0)
 					{
-						getView(cityObjList);
+						getView(projectList);
 					}
 				}
 				else
@@ -224,11 +223,11 @@ public class activity_change_project extends Activity implements ITextResponseLi
 	private void initPopupWin()
 	{
 		// 初始化弹出提示
-		View v = inflater.inflate(R.layout.undo_popup, null);
-		mUndoButton = (ImageView) v.findViewById(R.id.undo);
+		View popupView = inflater.inflate(R.layout.undo_popup, null);
+		mUndoButton = (ImageView) popupView.findViewById(R.id.undo);
 		mUndoButton.setOnClickListener(new UndoHandler());
 		mDensity = MyApplication.getInstance().getResources().getDisplayMetrics().density;
-		mUndoPopup = new PopupWindow(v);
+		mUndoPopup = new PopupWindow(popupView);
 		mUndoPopup.setOnDismissListener(new PopupWindow.OnDismissListener()
 		{
 
@@ -238,9 +237,7 @@ public class activity_change_project extends Activity implements ITextResponseLi
 				// Both the timed dismiss and undo end here. Only the timed path saves, because
 				// undo clears isChange first.
 				if(isChange){
-					Intent intent = new Intent();
-					// -1 equals Activity.RESULT_OK.
-					activity_change_project.this.setResult(-1);
+					activity_change_project.this.setResult(Activity.RESULT_OK);
 					AppPref.saveProjectId(activity_change_project.this, currentProjectId);
 					AppPref.saveHouseName(activity_change_project.this, currentName);
 					// 切换项目
@@ -252,16 +249,16 @@ public class activity_change_project extends Activity implements ITextResponseLi
 		mUndoPopup.setAnimationStyle(R.style.fade_animation);
 		// This is the screen width in dp. For example, 1080 px at density 3 gives 360 dp, which
 		// selects the 330 dp width (990 px).
-		int xdensity = (int) (MyApplication.getInstance().getResources().getDisplayMetrics().widthPixels / mDensity);
-		if (xdensity < 300)
+		int widthDp = (int) (MyApplication.getInstance().getResources().getDisplayMetrics().widthPixels / mDensity);
+		if (widthDp < 300)
 		{
 			mUndoPopup.setWidth((int) (280f * mDensity));
 		}
-		else if (xdensity < 350)
+		else if (widthDp < 350)
 		{
 			mUndoPopup.setWidth((int) (300f * mDensity));
 		}
-		else if (xdensity < 500)
+		else if (widthDp < 500)
 		{
 			mUndoPopup.setWidth((int) (330f * mDensity));
 		}
@@ -290,7 +287,6 @@ public class activity_change_project extends Activity implements ITextResponseLi
 
 	private void showPopupWin()
 	{
-		projectView = (LinearLayout) findViewById(R.id.projectView);
 		// The popup sits centered, 25 dp above the bottom edge.
 		mUndoPopup.showAtLocation(projectView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, (int) (25f * mDensity));
 		if (mUndoPopup.isShowing())

@@ -168,8 +168,6 @@ public class ConfirmDealingListViewAdapter extends BaseAdapter implements
 				intent.putExtra("phone", item.customer.phone);
 				intent.putExtra("name", item.customer.name);
 
-				intent.putExtra("customerId", item.customer.customerId);
-
 				context.startActivity(intent);
 
 			}

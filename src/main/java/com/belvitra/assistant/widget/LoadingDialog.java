@@ -25,7 +25,7 @@ public class LoadingDialog extends Dialog {
 		View layout = inflater.inflate(R.layout.loadingdialog, null);
 		loadtext = (TextView) layout.findViewById(R.id.loading_text);
 		loadtext.setText(msg);
-		ProgressWheel pw_four = (ProgressWheel) layout.findViewById(R.id.progressBarFour);
+		ProgressWheel progressWheel = (ProgressWheel) layout.findViewById(R.id.progressBarFour);
 		setContentView(layout);
 		lp = getWindow().getAttributes();
 		lp.gravity = Gravity.CENTER;
@@ -34,8 +34,8 @@ public class LoadingDialog extends Dialog {
 		lp.alpha = 1.0f;
 		getWindow().setAttributes(lp);
 		// The wheel starts spinning when the dialog is built, not when it is shown.
-		pw_four.spin();
-		pw_four.setVisibility(View.VISIBLE);
+		progressWheel.spin();
+		progressWheel.setVisibility(View.VISIBLE);
 	}
 
 	public void setLoadText(String content) {

@@ -115,7 +115,6 @@ public class FillingFragmentAdapterNew extends BaseAdapter implements PinnedSect
 			if (!TextUtils.isEmpty(item.getTime())) {
 				String timeStr = item.getTime();
 				// 显示不带年份的时间
-				ApplicationUtils.getLastModifiedFomatData(timeStr);
 				String timeNoY = ApplicationUtils.getLastModifiedFomatNoY(timeStr);
 				viewHolder.dateTextView.setText(timeNoY);
 			} else {
@@ -214,7 +213,6 @@ public class FillingFragmentAdapterNew extends BaseAdapter implements PinnedSect
         MyLog.d("adapter获取报备列表");
     }
     public void loadData() {
-    	int i = (int) Math.ceil(data.size() / PAGESIZE);
     	getListStr = VisitedClient.getFilingList(fragment.getActivity(),btrh,AppPref.getProjectId(fragment.getActivity()),sourceWay+"");
     }
     public void setPullRefreshListView(PullToRefreshListViewPinned mPullRefreshListView){
