@@ -30,7 +30,7 @@ public class ConfirmationClient extends ApiRequestClient {
 		params.put("projectId", projectId);
 		params.put("key", AppPref.getKey(MyApplication.getInstance()));
 		params.put("status", status);
-		params.put("version","1.3");
+		params.put("version",HttpUtil.VERSION);
 		MyLog.d("test", "获取下定客户"+HttpUtil.REMOTE_HOST + HttpUtil.GET_CONFIRM_BOOKING_LIST_URL+ "?"+params);
 		get(context, HttpUtil.REMOTE_HOST + HttpUtil.GET_CONFIRM_BOOKING_LIST_URL,
 				params, responseHandler);

@@ -64,17 +64,13 @@ public class VisitedClient extends ApiRequestClient {
 		// The int is turned into text by concatenation, so status 2 is sent as "2".
 		mRequestParams.put("status", status + "");
 		mRequestParams.put("key", AppPref.getKey(MyApplication.getInstance()));
-		mRequestParams.put("version", "1.3");
+		mRequestParams.put("version", HttpUtil.VERSION);
 
 		post(mContext, HttpUtil.REMOTE_HOST + HttpUtil.GET_CONFIRM_VISIT_LIST_URL,
 				mRequestParams, responseHandler);
 		MyLog.d(TAG,
 				"得到到访确认列表" + HttpUtil.REMOTE_HOST + HttpUtil.GET_CONFIRM_VISIT_LIST_URL
 						+ "?" + mRequestParams);
-	}
-
-	private void tempTestingProjectId() {
-		int temp = 12;
 	}
 
 	/**
@@ -137,7 +133,7 @@ public class VisitedClient extends ApiRequestClient {
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("projectId", projectId);
 		mRequestParams.put("key", AppPref.getKey(MyApplication.getInstance()));
-		mRequestParams.put("version", "1.3");
+		mRequestParams.put("version", HttpUtil.VERSION);
 		MyLog.d("HttpUtil", "获取报备列表projectId=" + projectId);
 		// Only null is skipped here. An empty string is still sent as status="". Compare
 		// getConfirmDealingList, which uses TextUtils.isEmpty and skips both.
@@ -234,10 +230,9 @@ public class VisitedClient extends ApiRequestClient {
 	 * status. Returns the endpoint without the query.
 	 */
 	public static String getClientDetail(Context context,
-			AsyncHttpResponseHandler handler, String ids, String status) {
+			AsyncHttpResponseHandler handler, String followId, String status) {
 		RequestParams mRequestParams = new RequestParams();
-		// The argument named ids is sent under the name followId.
-		mRequestParams.put("followId", ids);
+		mRequestParams.put("followId", followId);
 		mRequestParams.put("key", AppPref.getKey(MyApplication.getInstance()));
 		mRequestParams.put("version", "1");
 		mRequestParams.put("status", status);
@@ -531,7 +526,7 @@ public class VisitedClient extends ApiRequestClient {
 			mRequestParams.put("keyword", keyword);
 		}
 		mRequestParams.put("key", AppPref.getKey(MyApplication.getInstance()));
-		mRequestParams.put("version", "1.3");
+		mRequestParams.put("version", HttpUtil.VERSION);
 		
 		post(mContext, HttpUtil.REMOTE_HOST + HttpUtil.GET_CONFIRM_DEALING_LIST_URL,
 				mRequestParams, responseHandler);

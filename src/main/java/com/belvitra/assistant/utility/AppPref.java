@@ -55,9 +55,9 @@ public class AppPref {
 	/**
 	 * 保存当前登录用户的account
 	 */
-	public static void saveAccount(Context mContext, String id) {
+	public static void saveAccount(Context mContext, String account) {
 		SharedPreferences sharedPre = AppPref.getSharedPreferences(mContext);
-		sharedPre.edit().putString(ACCOUNTID, id).commit();
+		sharedPre.edit().putString(ACCOUNTID, account).commit();
 	}
 
 	public static String getAccount(Context mContext) {
@@ -81,9 +81,9 @@ public class AppPref {
 	/**
 	 * 保存当前登录用户的isDisabled
 	 */
-	public static void saveIsDisabled(Context mContext, String nameStr) {
+	public static void saveIsDisabled(Context mContext, String isDisabled) {
 		SharedPreferences sharedPre = AppPref.getSharedPreferences(mContext);
-		sharedPre.edit().putString(ISDISABLED, nameStr).commit();
+		sharedPre.edit().putString(ISDISABLED, isDisabled).commit();
 	}
 
 	public static String getIsDisabled(Context mContext) {
@@ -95,9 +95,9 @@ public class AppPref {
 	 * 保存当前登录的key
 	 */
 
-	public static void saveKey(Context mContext, String id) {
+	public static void saveKey(Context mContext, String key) {
 		SharedPreferences sharedPre = AppPref.getSharedPreferences(mContext);
-		sharedPre.edit().putString(KEY, id).commit();
+		sharedPre.edit().putString(KEY, key).commit();
 	}
 
 	public static String getKey(Context mContext) {
@@ -109,9 +109,9 @@ public class AppPref {
 	 * 保存当前登录的houseName
 	 */
 
-	public static void saveHouseName(Context mContext, String id) {
+	public static void saveHouseName(Context mContext, String houseName) {
 		SharedPreferences sharedPre = AppPref.getSharedPreferences(mContext);
-		sharedPre.edit().putString(HOUSENAME, id).commit();
+		sharedPre.edit().putString(HOUSENAME, houseName).commit();
 	}
 
 	public static String getHouseName(Context mContext) {
@@ -124,9 +124,9 @@ public class AppPref {
 	 */
 	private static final String PASSWORD = "password";
 
-	public static void savePassword(Context mContext, String id) {
+	public static void savePassword(Context mContext, String password) {
 		SharedPreferences sharedPre = AppPref.getSharedPreferences(mContext);
-		sharedPre.edit().putString(PASSWORD, id == null ? null : sha256(id)).commit();
+		sharedPre.edit().putString(PASSWORD, password == null ? null : sha256(password)).commit();
 	}
 
 	private static String sha256(String s) {
@@ -155,9 +155,9 @@ public class AppPref {
 	/**
 	 * 保存第一次登陆的标识
 	 */
-	public static void savefirstopen(Context mContext, Boolean nameStr) {
+	public static void savefirstopen(Context mContext, Boolean firstOpen) {
 		SharedPreferences sharedPre = AppPref.getSharedPreferences(mContext);
-		sharedPre.edit().putBoolean(FIRST_OPEN, nameStr).commit();
+		sharedPre.edit().putBoolean(FIRST_OPEN, firstOpen).commit();
 	}
 
 	public static Boolean getfirstopen(Context mContext) {
@@ -175,15 +175,15 @@ public class AppPref {
 
 	public static String getCustomeIP(Context mContext) {
 		SharedPreferences sp = AppPref.getSharedPreferences(mContext);
-		return sp.getString(CUSTOMEIP, "http://service.example:85");
+		return sp.getString(CUSTOMEIP, HttpUtil.DEFAULT_HOST);
 	}
 
 	/**
 	 * 保存当前是否是调试模式
 	 */
-	public static void saveDeBugState(Context mContext, Boolean ipStr) {
+	public static void saveDeBugState(Context mContext, Boolean debug) {
 		SharedPreferences sharedPre = AppPref.getSharedPreferences(mContext);
-		sharedPre.edit().putBoolean(DEBUG, ipStr).commit();
+		sharedPre.edit().putBoolean(DEBUG, debug).commit();
 	}
 
 	public static Boolean getDeBugState(Context mContext) {
@@ -211,23 +211,19 @@ public class AppPref {
 	}
 
 	public static long getVerifyTime(Context mContext, String kid) {
-		long lastTime = 0;
 		SharedPreferences sp = AppPref.getSharedPreferences(mContext);
-		lastTime = sp.getLong(kid, -1);
-		return lastTime;
+		return sp.getLong(kid, -1);
 	}
 
 	//===保存获取验证码的当前时间
-	public static void saveVerifyCurrentTime(Context mContext, String kid, long cuurentTime) {
+	public static void saveVerifyCurrentTime(Context mContext, String kid, long currentTime) {
 		SharedPreferences sharedPre = AppPref.getSharedPreferences(mContext);
-		sharedPre.edit().putLong(kid, cuurentTime).commit();
+		sharedPre.edit().putLong(kid, currentTime).commit();
 	}
 	
 	public static long getVerifyCurrentTime(Context mContext, String kid){
-		long currentTime = 0;
 		SharedPreferences sp = AppPref.getSharedPreferences(mContext);
-		currentTime =sp.getLong(kid, -1);
-		return currentTime;
+		return sp.getLong(kid, -1);
 	}
 
 	public static final String IMPORTANT_DATA_SHAREPREFERRENCE = "IMPORT_DATA_SHAREPREFERRENCE";

@@ -463,7 +463,7 @@ public class HttpUtil {
 		MultipartEntity mpEntity = new MultipartEntity();
 		ContentBody cbFile = new FileBody(file);
 		ContentBody followIdBody = new StringBody(followId);
-		ContentBody typeBody = new StringBody(String.valueOf(type));
+		ContentBody typeBody = new StringBody(type);
 		ContentBody businessTypeBody=new StringBody(businessType);
 		mpEntity.addPart("file", cbFile);
 		mpEntity.addPart("followId", followIdBody);
@@ -482,7 +482,6 @@ public class HttpUtil {
 		HttpEntity resEntity = response.getEntity();
 
 		MyLog.d("通信:" + response.getStatusLine());
-		String path = "";
 		if (resEntity != null) {
 			String json = EntityUtils.toString(resEntity, "utf-8"); // 结果集
 			MyLog.d("上传结果："+json);
@@ -501,7 +500,7 @@ public class HttpUtil {
 			handler.sendMessage(msg);
 		}
 		httpclient.getConnectionManager().shutdown();
-		return path;
+		return "";
 	}
 
 	byte[] getResponseData(HttpEntity entity) throws IOException {
@@ -515,12 +514,12 @@ public class HttpUtil {
 							"HTTP entity too large to be buffered in memory");
 				}
 				try {
-					int i = (int) contentLength;
-					if (i < 0) {
-						i = (int) BUFFER_SIZE;
+					int bufferSize = (int) contentLength;
+					if (bufferSize < 0) {
+						bufferSize = BUFFER_SIZE;
 					}
 
-					ByteArrayBuffer buffer = new ByteArrayBuffer(i);
+					ByteArrayBuffer buffer = new ByteArrayBuffer(bufferSize);
 					try {
 						byte[] tmp = new byte[BUFFER_SIZE];
 						int l, count = 0;

@@ -269,12 +269,10 @@ public class ConfirmDealingListAdapterNew extends BaseAdapter implements
 		if (convertView == null) {
 			// Both row types use the same layout. getView switches between the header and the
 			// client content by setting visibility.
-			View v1 = mInflater.inflate(
+			convertView = mInflater.inflate(
 					R.layout.view_confirm_dealing_listview_item, null);
-			ViewHolder holder1 = new ViewHolder(v1);
-			v1.setTag(holder1);
-			convertView = v1;
-			holder = holder1;
+			holder = new ViewHolder(convertView);
+			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
@@ -304,7 +302,6 @@ public class ConfirmDealingListAdapterNew extends BaseAdapter implements
 			// 设置成交时间
 			if (!TextUtils.isEmpty(data.getTime())) {
 				String time = data.getTime();
-				ApplicationUtils.getLastModifiedFomatData(time);
 				String timeNoY = ApplicationUtils.getLastModifiedFomatNoY(time);
 				holder.dateTextView.setText(timeNoY);
 
@@ -322,20 +319,20 @@ public class ConfirmDealingListAdapterNew extends BaseAdapter implements
 				holder.relateButton.setEnabled(false);
 			}
 
-			String canRefundUrl = data.getCanRefund();
-			MyLog.d("test", "//////" + canRefundUrl);
+			String canRefund = data.getCanRefund();
+			MyLog.d("test", "//////" + canRefund);
 			// Only "0" and "1" set the background. Any other value, or null, leaves the background
 			// the reused view already had.
-			if (canRefundUrl != null) {
-				MyLog.d("test", "canRefundUrl不为空");
-				if ("0".equals(canRefundUrl)) {
-					MyLog.d("test", "canRefundUrl改变背景色");
+			if (canRefund != null) {
+				MyLog.d("test", "canRefund不为空");
+				if ("0".equals(canRefund)) {
+					MyLog.d("test", "canRefund改变背景色");
 					holder.undealButton
 							.setBackground(context
 									.getResources()
 									.getDrawable(
 											R.drawable.common_button_disabled));
-				} else if ("1".equals(canRefundUrl)) {
+				} else if ("1".equals(canRefund)) {
 					holder.undealButton.setBackground(context.getResources()
 							.getDrawable(R.drawable.common_button_normal));
 				}
@@ -384,10 +381,10 @@ public class ConfirmDealingListAdapterNew extends BaseAdapter implements
 							196);
 					break;
 				case R.id.confirmDealing_button_undeal:
-					String canRefundUrl = data.getCanRefund();
+					String canRefund = data.getCanRefund();
 					// A refund is refused with a toast when canRefund is "0", the same value that
 					// gives the disabled background in getView.
-					if (canRefundUrl != null && "0".equals(canRefundUrl)) {
+					if (canRefund != null && "0".equals(canRefund)) {
 						ApplicationUtils.showToastShortError(
 								MyApplication.getInstance(), "该客户未下定审核，不能进行退款操作");
 						return;
