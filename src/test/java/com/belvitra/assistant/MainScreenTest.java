@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J4: the main screen. */
+/** The main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private static final int[] BADGES = {R.id.main_imageView_waitBaobei, R.id.main_imageView_confirmVisiting,

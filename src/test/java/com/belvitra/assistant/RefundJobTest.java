@@ -42,7 +42,7 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
-/** J9 refunds. The app is created once the server is up, so its start-time province fetch reaches it. */
+/** Refunds. The app is created once the server is up, so its start-time province fetch reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RefundJobTest {

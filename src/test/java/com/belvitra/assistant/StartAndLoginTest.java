@@ -45,7 +45,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J1 start, J2 log in, J3 debug screen, J13 crash capture. */
+/** Start, log in, the debug screen and crash capture. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 	private String host;
