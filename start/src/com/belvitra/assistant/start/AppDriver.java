@@ -14,7 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvitra.assistant.api.ApiRequestClient;
+import com.belvitra.assistant.utility.HttpUtil;
 import com.example.haowu_assistant.R;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +45,54 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** The back end's stand-in, started once and re-seeded. */
+	/** The back end's stand-in, started once and re-seeded; the app's HTTP clients given a context per thread. */
 	public static void freshServer() {
 		StubServer.start();
 		StubServer.reset();
+		try {
+			contextPerThread(HttpUtil.class.getDeclaredField("client"));
+			contextPerThread(ApiRequestClient.class.getDeclaredField("client"));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * android-async-http 1.4.6 hands one HttpContext to all its worker threads, so two requests at once can read each
+	 * other's connection from it and fail with "Connection has been shut down". Each thread here gets its own context.
+	 */
+	private static void contextPerThread(Field staticClient) throws ReflectiveOperationException {
+		staticClient.setAccessible(true);
+		Field field = AsyncHttpClient.class.getDeclaredField("httpContext");
+		field.setAccessible(true);
+		Object client = staticClient.get(null);
+		if (!(field.get(client) instanceof PerThreadContext)) {
+			field.set(client, new PerThreadContext((HttpContext) field.get(client)));
+		}
+	}
+
+	/** An HttpContext of its own for each thread, falling back on the client's shared one. */
+	private static final class PerThreadContext implements HttpContext {
+		private final ThreadLocal<HttpContext> own;
+
+		PerThreadContext(HttpContext shared) {
+			own = ThreadLocal.withInitial(() -> new BasicHttpContext(shared));
+		}
+
+		@Override
+		public Object getAttribute(String id) {
+			return own.get().getAttribute(id);
+		}
+
+		@Override
+		public void setAttribute(String id, Object value) {
+			own.get().setAttribute(id, value);
+		}
+
+		@Override
+		public Object removeAttribute(String id) {
+			return own.get().removeAttribute(id);
+		}
 	}
 
 	/** The launcher activity, created and resumed as a device starts it (with its storage and media store). */
